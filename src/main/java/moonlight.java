@@ -4,14 +4,14 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class moonlight extends MIDlet {
     public static Display display;
-    private a screen;
+    private GameCanvas screen;
 	
 	protected void pauseApp() {}
 	
 	public moonlight() {
         // Set before the screen is built, which receives the same display.
         display = Display.getDisplay(this);
-        this.screen = new a(display, this);
+        this.screen = new GameCanvas(display, this);
     }
 	
     protected void startApp() throws MIDletStateChangeException {
