@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class StartupTest {
+    @Test
+    public void splashThenLogoScreenThenTitleMenuByItself() throws Exception {
+        GameCanvas canvas = Host.start();
+        assertEquals(176, canvas.screenWidth);
+        assertEquals(220, canvas.screenHeight);
+        assertEquals(6, GameCanvas.gameState);
+        long start = System.currentTimeMillis();
+        canvas.keyPressed(-6);
+        canvas.keyReleased(-6);
+        // The key skips the first splash image; the second still shows before the logo screen.
+        List<Integer> states = new ArrayList<Integer>();
+        int lastStep = -1;
+        boolean barGrew = false;
+        while (GameCanvas.gameState != 2 && System.currentTimeMillis() - start < 15000) {
+            if (states.isEmpty() || states.get(states.size() - 1) != GameCanvas.gameState) states.add(GameCanvas.gameState);
+            if (GameCanvas.gameState == 0) {
+                barGrew |= lastStep >= 0 && GameCanvas.loadStep > lastStep;
+                lastStep = GameCanvas.loadStep;
+            }
+            Thread.sleep(5);
+        }
+        states.add(GameCanvas.gameState);
+        assertEquals("[6, 0, 2]", states.toString());
+        assertTrue("the logo screen's bar follows the loading", barGrew);
+        assertTrue("the key press shortens the splash", System.currentTimeMillis() - start < 6000);
+        assertNotNull("the shared images are cut", canvas.playerFrames[2]);
+        assertNotNull(canvas.mbImages[5]);
+    }
+}
