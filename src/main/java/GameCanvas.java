@@ -1792,6 +1792,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   bossImages[9] = Image.createImage("/boss9.png");
                 }
                 bossImages[11] = Image.createImage("/boss11.png");
+                if (bossImages[12] == null) {
+                  bossImages[12] = Image.createImage("/boss12.png");
+                }
+                if (bossImages[13] == null) {
+                  bossImages[13] = Image.createImage("/boss13.png");
+                }
               } catch (Exception ignored) {
               }
             } else if (stage == 4) {
@@ -2017,16 +2023,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int laserLevel = 1;
     /**
      * One full turn spans 32 entries. COS is 10 at index 0, 0 at 8, -10 at 16 and 0 at 24. Entries
-     * 32 to 39 repeat 0 to 7, so indices up to 39 are usable. Values are scaled by 10.
+     * 32 to 55 repeat 0 to 23, so indices up to 55 are usable: the boss rings step k * 2 + 16 up to
+     * 54. Values are scaled by 10.
      */
     public static final int[] COS_TABLE = {10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6,
-            -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2};
+            -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2,
+            0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2};
     /**
      * Callers pass SIN_TABLE as the x component and COS_TABLE as y, with y growing downward. Index
      * 0 points down, 8 left, 16 up and 24 right.
      */
     public static final int[] SIN_TABLE = {0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8,
-            9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10};
+            9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10,
+            -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10};
     public static int splashTimer = 0;
     public static int stageClearTimer = 0;
     public Image[] enemyShotSheets = new Image[3];
@@ -3606,7 +3615,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                             break;
                                         }
-                                        int[] types = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+                                        int[] types = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
                                         int[] ringTypes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
                                         int[] mixedTypes = {1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2};
                                         // The tick counts only after the entrance (move state 0)
@@ -3833,11 +3842,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (bossPartTick[part] % 5 == 0) {
                                                 for (int k = 0; k < 10; k++) {
                                                     int angle;
+                                                    // A whole turn of 32 keeps angle % 32 from going below 0.
                                                     if (difficulty == 1) {
-                                                        angle = Math.abs(random.nextInt() % 5) - 2;
+                                                        angle = 32 + Math.abs(random.nextInt() % 5) - 2;
                                                         int spread = Math.abs(random.nextInt() % 5) - 2;
                                                     } else {
-                                                        angle = Math.abs(random.nextInt() % 9) - 4;
+                                                        angle = 32 + Math.abs(random.nextInt() % 9) - 4;
                                                         int spread = Math.abs(random.nextInt() % 9) - 4;
                                                     }
                                                     aimVector = aimAt(bossPartX[part], bossPartY[part] + 10, playerX, playerY, 4);

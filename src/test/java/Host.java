@@ -48,12 +48,19 @@ final class Host {
         return canvas;
     }
 
+    /** What the game loop would have dropped: exceptions thrown during a frame. */
+    static final java.util.List<Exception> dropped = new java.util.ArrayList<Exception>();
+
     /** Runs frames as the game loop does: update, updateState, then paint. */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
-            canvas.update();
-            canvas.updateState();
-            canvas.paint(screen);
+            try {
+                canvas.update();
+                canvas.updateState();
+                canvas.paint(screen);
+            } catch (Exception e) {
+                dropped.add(e);
+            }
         }
     }
 
