@@ -1,3 +1,6 @@
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,6 +12,8 @@ import org.microemu.app.Headless;
  */
 final class Host {
     static GameCanvas canvas;
+    /** What the game loop would have dropped: exceptions thrown during a frame. */
+    static final List<Exception> dropped = new ArrayList<Exception>();
     private static Image shot;
     private static Graphics screen;
 
@@ -47,9 +52,6 @@ final class Host {
         frames(1);
         return canvas;
     }
-
-    /** What the game loop would have dropped: exceptions thrown during a frame. */
-    static final java.util.List<Exception> dropped = new java.util.ArrayList<Exception>();
 
     /** Runs frames as the game loop does: update, updateState, then paint. */
     static void frames(int n) {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -244,6 +243,36 @@ public class PlayTest {
     }
 
     @Test
+    public void shotAndBulletPoolsFillAndFree() {
+        clearEnemies();
+        GameCanvas.playerAlive = false;
+        for (int i = 0; i < 30; i++) GameCanvas.shotActive[i] = false;
+        for (int i = 0; i < 31; i++) game.addPlayerShot(0, 0, -8, 20, 100 + i);
+        assertEquals("30 shots at most", 30, count(GameCanvas.shotActive));
+        for (int i = 0; i < 101; i++) game.addEnemyBullet(0, 5, 5, 0, -60);
+        assertEquals("100 bullets at most", 100, count(GameCanvas.bulletActive));
+        assertEquals("bullets are kept in tenths", 50, GameCanvas.bulletX[0]);
+        Host.frames(10);
+        assertEquals("shots past the top are freed", 0, count(GameCanvas.shotActive));
+        assertEquals("bullets past the top are freed", 0, count(GameCanvas.bulletActive));
+    }
+
+    @Test
+    public void shotsHitWithinTheEnemyBoxAndFourPixelsMore() {
+        clearEnemies();
+        GameCanvas.playerAlive = false;
+        int k = enemyAt(5, 100, 100);
+        int health = GameCanvas.enemyHealth[k];
+        int edge = 100 + (GameCanvas.enemyWidth[k] >> 1) + 4;
+        game.addPlayerShot(0, 0, 0, edge + 1, 100);
+        Host.frames(1);
+        assertEquals(health, GameCanvas.enemyHealth[k]);
+        game.addPlayerShot(0, 0, 0, edge, 100);
+        Host.frames(1);
+        assertEquals(health - 1, GameCanvas.enemyHealth[k]);
+    }
+
+    @Test
     public void passingFiftyThousandGivesALifeAndFlashesOneUp() {
         game.addScore(49990);
         assertEquals(3, GameCanvas.lives);
@@ -254,6 +283,9 @@ public class PlayTest {
         assertEquals("one life a call", 5, GameCanvas.lives);
         game.addScore(0);
         assertEquals(5, GameCanvas.lives);
+        game.addScore(2000000);
+        for (int i = 0; i < 5; i++) game.addScore(0);
+        assertEquals("none past the sixth threshold", 9, GameCanvas.lives);
         Host.frames(10);
         assertEquals(0, GameCanvas.flashTimer);
     }
