@@ -19,9 +19,11 @@ public class StartupTest {
         canvas.keyReleased(-6);
         // The key skips the first splash image; the second still shows before the logo screen.
         List<Integer> states = new ArrayList<Integer>();
+        long splash = 0;
         int lastStep = -1;
         boolean barGrew = false;
         while (GameCanvas.gameState != 2 && System.currentTimeMillis() - start < 15000) {
+            if (GameCanvas.gameState != 6 && splash == 0) splash = System.currentTimeMillis() - start;
             if (states.isEmpty() || states.get(states.size() - 1) != GameCanvas.gameState) states.add(GameCanvas.gameState);
             if (GameCanvas.gameState == 0) {
                 barGrew |= lastStep >= 0 && GameCanvas.loadStep > lastStep;
@@ -32,7 +34,7 @@ public class StartupTest {
         states.add(GameCanvas.gameState);
         assertEquals("[6, 0, 2]", states.toString());
         assertTrue("the logo screen's bar follows the loading", barGrew);
-        assertTrue("the key press shortens the splash", System.currentTimeMillis() - start < 6000);
+        assertTrue("the key press shortens the splash to 2 s: " + splash, splash < 3000);
         assertNotNull("the shared images are cut", canvas.playerFrames[2]);
         assertNotNull(canvas.mbImages[5]);
     }
