@@ -134,6 +134,14 @@ public class PlayTest {
         GameCanvas.fireCooldown = 0;
         Host.frames(1);
         assertEquals("two straight and two diagonal shots", 4, count(GameCanvas.shotActive));
+        game.powerLevel = 5;
+        game.optionShotCounter = 3;
+        for (int i = 0; i < 30; i++) GameCanvas.shotActive[i] = false;
+        GameCanvas.fireCooldown = 0;
+        Host.frames(1);
+        int homing = 0;
+        for (int i = 0; i < 30; i++) if (GameCanvas.shotActive[i] && GameCanvas.shotType[i] == 2) homing++;
+        assertEquals("every fourth volley at level 5 adds four homing shots", 4, homing);
     }
 
     @Test
