@@ -576,7 +576,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   public Image[] zImages = new Image[9];
   // Boss part images
   public Image[] bossImages = new Image[26];
-  // Item sprites
+  // Player shot sprites
   public Image[] playerShotImages = new Image[23];
   // Whether the player is alive
   public static boolean playerAlive = true;
@@ -589,7 +589,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    * Odd values hide the player for a paint.
    */
   public static int invincibleTimer = 0;
-  // Item state
+  // Player shot state
   public static boolean[] shotActive = new boolean[30];
   /**
    * shotType indexes playerShotImages, and shotX and shotY give the shot position.
@@ -1593,7 +1593,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           }
           for (int i = 0; i < 30; i++) {
             if (shotActive[i]) {
-              // Items are drawn 10 pixels above their stored y. shotType must index playerShotImages, 0
+              // Shots are drawn 10 pixels above their stored y. shotType must index playerShotImages, 0
               // to 22.
               g.drawImage(playerShotImages[shotType[i]], shotX[i], shotY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
