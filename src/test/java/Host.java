@@ -47,6 +47,8 @@ final class Host {
         awaitState(2, 20000);
         canvas.gameThread.interrupt();
         canvas.gameThread.join(2000);
+        // Lets a repaint that the loop asked for before it stopped run before the test paints.
+        Thread.sleep(200);
         shot = Image.createImage(canvas.screenWidth, canvas.screenHeight);
         screen = shot.getGraphics();
         frames(1);

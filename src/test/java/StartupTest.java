@@ -22,16 +22,17 @@ public class StartupTest {
         long splash = 0;
         int lastStep = -1;
         boolean barGrew = false;
-        while (GameCanvas.gameState != 2 && System.currentTimeMillis() - start < 15000) {
-            if (GameCanvas.gameState != 6 && splash == 0) splash = System.currentTimeMillis() - start;
-            if (states.isEmpty() || states.get(states.size() - 1) != GameCanvas.gameState) states.add(GameCanvas.gameState);
-            if (GameCanvas.gameState == 0) {
+        int state = 6;
+        while (state != 2 && System.currentTimeMillis() - start < 15000) {
+            state = GameCanvas.gameState;
+            if (state != 6 && splash == 0) splash = System.currentTimeMillis() - start;
+            if (states.isEmpty() || states.get(states.size() - 1) != state) states.add(state);
+            if (state == 0) {
                 barGrew |= lastStep >= 0 && GameCanvas.loadStep > lastStep;
                 lastStep = GameCanvas.loadStep;
             }
             Thread.sleep(5);
         }
-        states.add(GameCanvas.gameState);
         assertEquals("[6, 0, 2]", states.toString());
         assertTrue("the logo screen's bar follows the loading", barGrew);
         assertTrue("the key press shortens the splash to 2 s: " + splash, splash < 3000);
