@@ -94,6 +94,14 @@ final class Host {
         framesUntil(8, 40);
     }
 
+    /** Ends the game: the ship dies with no lives left and the title returns 50 frames later. */
+    static void endGame() {
+        GameCanvas.lives = 0;
+        GameCanvas.invincibleTimer = 0;
+        if (GameCanvas.playerAlive) canvas.killPlayer();
+        framesUntil(2, 100);
+    }
+
     /** The colour of a pixel of the last painted frame. */
     static int pixel(int x, int y) {
         int[] rgb = new int[1];

@@ -142,12 +142,8 @@ public class MenuTest {
         quitToTitle();
     }
 
-    /** Ends the game: the ship dies with no lives left and the title returns 50 frames later. */
     static void quitToTitle() {
-        GameCanvas.lives = 0;
-        GameCanvas.invincibleTimer = 0;
-        game.killPlayer();
-        Host.framesUntil(2, 100);
+        Host.endGame();
         assertFalse(game.inGame);
     }
 }

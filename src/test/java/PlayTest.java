@@ -24,20 +24,13 @@ public class PlayTest {
 
     @Before
     public void newGame() {
-        if (GameCanvas.gameState == 8) endGame();
+        if (GameCanvas.gameState == 8) Host.endGame();
         Host.newGame();
     }
 
     @After
     public void noFrameDropped() {
         assertEquals("exceptions the game loop would have dropped", "[]", Host.dropped.toString());
-    }
-
-    static void endGame() {
-        GameCanvas.lives = 0;
-        GameCanvas.invincibleTimer = 0;
-        if (GameCanvas.playerAlive) game.killPlayer();
-        Host.framesUntil(2, 100);
     }
 
     static int count(boolean[] flags) {
@@ -67,7 +60,7 @@ public class PlayTest {
 
     @Test
     public void startShowsTheLoadingScreenThenStageOne() {
-        endGame();
+        Host.endGame();
         Host.press(-6);
         assertEquals(7, GameCanvas.gameState);
         int frames = Host.framesUntil(8, 40);
