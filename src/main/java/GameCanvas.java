@@ -1791,7 +1791,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 if (bossImages[9] == null) {
                   bossImages[9] = Image.createImage("/boss9.png");
                 }
-                bossImages[11] = Image.createImage("/boss11.png");
+                if (bossImages[11] == null) {
+                  bossImages[11] = Image.createImage("/boss11.png");
+                }
                 if (bossImages[12] == null) {
                   bossImages[12] = Image.createImage("/boss12.png");
                 }
@@ -2470,9 +2472,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                     bonusY = enemyY[k];
                                                 }
                                                 if (enemyType[k] == 4) {
-                                                    powerItemActive[k + 4] = true;
-                                                    powerItemX[k + 4] = enemyX[k];
-                                                    powerItemY[k + 4] = enemyY[k];
+                                                    powerItemActive[(k + 4) % 30] = true;
+                                                    powerItemX[(k + 4) % 30] = enemyX[k];
+                                                    powerItemY[(k + 4) % 30] = enemyY[k];
                                                 }
                                             }
                                         }
@@ -2661,9 +2663,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             bonusY = enemyY[i];
                                         }
                                         if (enemyType[i] == 4) {
-                                            powerItemActive[i + 4] = true;
-                                            powerItemX[i + 4] = enemyX[i];
-                                            powerItemY[i + 4] = enemyY[i];
+                                            powerItemActive[(i + 4) % 30] = true;
+                                            powerItemX[(i + 4) % 30] = enemyX[i];
+                                            powerItemY[(i + 4) % 30] = enemyY[i];
                                         }
                                     }
                                 }
@@ -2702,9 +2704,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             bonusY = enemyY[i];
                                         }
                                         if (enemyType[i] == 4) {
-                                            powerItemActive[i + 4] = true;
-                                            powerItemX[i + 4] = enemyX[i];
-                                            powerItemY[i + 4] = enemyY[i];
+                                            powerItemActive[(i + 4) % 30] = true;
+                                            powerItemX[(i + 4) % 30] = enemyX[i];
+                                            powerItemY[(i + 4) % 30] = enemyY[i];
                                         }
                                     }
                                 }
@@ -2867,8 +2869,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // Types 0 to 2 fall under gravity: vertical velocity grows by
                                     // one tenth of a pixel every frame. A bullet fired straight up
                                     // at 40 tenths rises 4 px a frame and stops after 40 frames.
-                                    // No other type is moved or freed by this loop, so those keep
-                                    // their place until something else clears them.
                                     bulletX[i] += bulletVelX[i];
                                     bulletY[i] += bulletVelY[i];
                                     bulletVelY[i]++;
@@ -2888,6 +2888,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     break;
                                 default:
+                                    // The bosses' other types fly straight and are freed the same
+                                    // way. Type 8, the strike on a marked spot, has no speed and is
+                                    // freed after 5 frames, the shortest time between two strikes.
+                                    bulletX[i] += bulletVelX[i];
+                                    bulletY[i] += bulletVelY[i];
+                                    if (bulletType[i] == 8 && ++bombTimer[i] >= 5 || bulletX[i] <= -100 || bulletX[i] >= (screenWidth + 10) * 10
+                                            || bulletY[i] <= -100 || bulletY[i] >= (screenHeight + 10) * 10) {
+                                        bulletActive[i] = false;
+                                    }
                                     break;
                             }
                         }
@@ -4462,6 +4471,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 enemyY[i]++;
                                             } else if (enemyState[i] == 2) {
                                                 enemyY[i] -= 9;
+                                                if (enemyY[i] <= -enemyHeight[i] / 2) {
+                                                    removeEnemy(i);
+                                                }
                                             }
                                         } else {
                                             enemyFiring[i] = 0;
@@ -4893,7 +4905,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // end-of-script signal.
         if (GameCanvas.ammo >= waves.length) {
             GameCanvas.stagePhase = 1;
-            for (int i = 0; i < 20; ++i) {
+            for (int i = 0; i < 30; ++i) {
                 GameCanvas.enemyAlive[i] = false;
             }
         }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -69,7 +70,9 @@ public class BossTest {
     /** Fights the boss of the current stage through to the screen that follows it. */
     static int clearStage() {
         endOfWaves();
+        Object eleven = game.bossImages[11];
         warning();
+        assertSame("the warning loads no image twice", eleven, game.bossImages[11]);
         frames(60);
         shootDown(0);
         frames(40);

@@ -241,6 +241,26 @@ public class PlayTest {
         Host.frames(1);
         assertEquals(bombs + 1, game.bombCount);
         assertFalse(game.bonusActive);
+        clearEnemies();
+        for (int i = 0; i < 27; i++) GameCanvas.enemyType[i] = 1;
+        int last = enemyAt(4, 40, 30);
+        GameCanvas.enemyHealth[last] = 0;
+        game.blastActive = true;
+        game.blastX = 40;
+        game.blastY = 30;
+        Host.frames(1);
+        game.blastActive = false;
+        assertTrue("a kill in slot 27 drops its item in slot 1", game.powerItemActive[1]);
+    }
+
+    @Test
+    public void aTypeFourEnemyThatLeavesUpwardFreesItsSlot() {
+        clearEnemies();
+        int four = enemyAt(4, 40, 30);
+        assertEquals(0, game.enemySide[four]);
+        GameCanvas.enemyState[four] = 2;
+        Host.frames(10);
+        assertEquals(0, GameCanvas.enemyType[four]);
     }
 
     @Test
@@ -256,6 +276,15 @@ public class PlayTest {
         Host.frames(10);
         assertEquals("shots past the top are freed", 0, count(GameCanvas.shotActive));
         assertEquals("bullets past the top are freed", 0, count(GameCanvas.bulletActive));
+        game.addEnemyBullet(4, 88, 100, 0, 120);
+        game.addEnemyBullet(8, 88, 100, 0, 0);
+        Host.frames(4);
+        assertEquals("the boss's beam falls straight", 1480, GameCanvas.bulletY[0]);
+        assertTrue("the strike stays where it landed", GameCanvas.bulletActive[1]);
+        Host.frames(1);
+        assertFalse("for five frames", GameCanvas.bulletActive[1]);
+        Host.frames(6);
+        assertEquals("the beam is freed below the screen", 0, count(GameCanvas.bulletActive));
     }
 
     @Test
