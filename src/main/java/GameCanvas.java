@@ -2866,12 +2866,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 0:
                                 case 1:
                                 case 2:
+                                default:
                                     // Types 0 to 2 fall under gravity: vertical velocity grows by
                                     // one tenth of a pixel every frame. A bullet fired straight up
                                     // at 40 tenths rises 4 px a frame and stops after 40 frames.
+                                    // The bosses' other types fly straight. Type 8, the strike on a
+                                    // marked spot, has no speed and is freed after 5 frames, the
+                                    // shortest time between two strikes.
                                     bulletX[i] += bulletVelX[i];
                                     bulletY[i] += bulletVelY[i];
-                                    bulletVelY[i]++;
+                                    if (bulletType[i] <= 2) {
+                                        bulletVelY[i]++;
+                                    } else if (bulletType[i] == 8 && ++bombTimer[i] >= 5) {
+                                        bulletActive[i] = false;
+                                    }
                                     // Freed 10 px outside the screen on any side, since -100
                                     // tenths is -10 px.
                                     if (bulletX[i] <= -100) {
@@ -2884,17 +2892,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         bulletActive[i] = false;
                                     }
                                     if (bulletY[i] >= (screenHeight + 10) * 10) {
-                                        bulletActive[i] = false;
-                                    }
-                                    break;
-                                default:
-                                    // The bosses' other types fly straight and are freed the same
-                                    // way. Type 8, the strike on a marked spot, has no speed and is
-                                    // freed after 5 frames, the shortest time between two strikes.
-                                    bulletX[i] += bulletVelX[i];
-                                    bulletY[i] += bulletVelY[i];
-                                    if (bulletType[i] == 8 && ++bombTimer[i] >= 5 || bulletX[i] <= -100 || bulletX[i] >= (screenWidth + 10) * 10
-                                            || bulletY[i] <= -100 || bulletY[i] >= (screenHeight + 10) * 10) {
                                         bulletActive[i] = false;
                                     }
                                     break;
