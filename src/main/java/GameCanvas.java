@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public int bonusFrame;
 
-    public int[] bulletFrames = new int[30];
+    public int[] powerItemFrames = new int[30];
 
     public boolean bulletsEnabled;
 
@@ -81,7 +81,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public Image gemImage;
 
-    public int animFrame1;
+    public int secondWaveTick;
 
     public int animTick;
 
@@ -93,31 +93,31 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public int animDelayTimer;
 
-    public int animFrame7;
+    public int bombDownLeftFrame1;
 
-    public int animFrame8;
+    public int bombUpRightFrame1;
 
-    public int angle;
+    public int bombDownRightFrame1;
 
     public int[] itemCounts = new int[30];
 
     public int itemTotal=0;
 
-    public int[] headX = new int[2];
+    public int[] bombUpX = new int[2];
 
     public int[] headY = new int[2];
 
-    public int[] bodyYs = new int[2];
+    public int[] bombLeftY = new int[2];
 
-    public int[] hitY = new int[2];
+    public int[] bombRightY = new int[2];
 
-    public int[] bottomX = new int[2];
+    public int[] bombUpLeftY = new int[2];
 
-    public int[] bottomY = new int[2];
+    public int[] bombUpRightY = new int[2];
 
-    public int[] centerX2 = new int[2];
+    public int[] bombDownLeftY = new int[2];
 
-    public int[] centerY = new int[2];
+    public int[] bombDownRightY = new int[2];
 
     public int[] enemyTypes = new int[30];
 
@@ -139,13 +139,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public boolean aimReady;
 
-    public int fireDelay;
+    public int chargeTime;
 
     public boolean shotFired;
 
-    public int aimCooldown=0, bonusPoints=0, bonusTimer=0;
+    public int aimCooldown=0, firstWaveTick=0, bonusTimer=0;
 
-    public Image cloudImage;
+    public Image menuImage;
 
     public Image[] cloudFrames = new Image[2];
 
@@ -165,7 +165,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static Player midiPlayer;
 
-    public boolean blinkOn=true;
+    public boolean musicOn=true;
 
     public int musicTrack=0;
 
@@ -177,9 +177,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public boolean isConfirm=false, exiting=false, isTransition=false, firstRun=true;
 
-    public int animationFrame=0, frameCounter=0, idleCounter=0;
+    public int animationFrame=0, frameCounter=0, enemyExplosionFrame=0;
 
-    public int introCount;
+    public int bombBlastTick;
 
     public int[] frameAnim1 = new int[30];
 
@@ -205,13 +205,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public boolean[] bombUsed = new boolean[100];
 
-    public boolean[] achieved = new boolean[100];
+    public boolean[] largeShotToggleB = new boolean[100];
 
     public boolean[] bought = new boolean[100];
 
     public Image enemyBombImage;
 
-    public Image[] enemyBombFrames = new Image[3];
+    public Image[] enemyExplosionImages = new Image[3];
 
     public Image[] cellImages = new Image[2];
 
@@ -233,7 +233,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public Image[] bgImages = new Image[4];
 
-    public int[] ammoCounts = new int[10];
+    public int[] backgroundScroll = new int[10];
 
     public static int playerCount=1;
 
@@ -288,7 +288,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int scoreLevelCount = 6;
     public static int animDelay = 100, animTime = 0, oper = 0, musicTime = 0;
 
-    public static boolean isPauser = false, explosionShown = false, buySuccess = false, centerPressed = false, downHeld = false, passed = false, oneClick = false;
+    public static boolean isPauser = false, explosionShown = false, buySuccess = false, centerPressed = false, downPressed = false, passed = false, oneClick = false;
 
     public static int blinkTimer = 0, keyPressCount = 0, menuIndex = 0, shopIndex = 0, scrollOffset = 0;
 
@@ -390,10 +390,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             System.out.println("2" );
         }
 
-        // blinkOn is initialised to true, so this block always runs from the constructor. A loop
+        // musicOn is initialised to true, so this block always runs from the constructor. A loop
         // count of -1 repeats the track without end. Any failure here, including a player that was
         // never created, is swallowed, and the game goes on without music.
-        if (blinkOn) try {
+        if (musicOn) try {
             midiPlayer.setLoopCount(-1);
             midiPlayer.start();
         } catch (Exception e) {
@@ -406,14 +406,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         for (int i = 0;      i < 10;      i++) {
-            ammoCounts[i] = 0;
+            backgroundScroll[i] = 0;
         }
         // All 100 slots of these three arrays start true. The other 100-slot flag arrays keep the
         // default false.
         for(int slot=0; slot<100; slot++) {
-            cellFlagD[slot]   = true;
-            cellFlagC[slot]  = true;
-            cellFlagA[slot] = true;
+            largeShotToggleA[slot]   = true;
+            mediumShotToggle[slot]  = true;
+            smallShotToggleA[slot] = true;
         }
 
         bombReady = false;
@@ -437,10 +437,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         // The thread is started here at the end of the constructor, once the fields above have
-        // been set. upmap runs after the thread has already started.
+        // been set. updateLabels runs after the thread has already started.
         gameThread = new Thread( this);
         gameThread.start();
-        upmap();
+        updateLabels();
     }
 
     /**
@@ -458,15 +458,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   // Selects the alternate sprites of the second boss part in stage 3
   public boolean bossMoving;
   // Explosion frame counters for the first boss part
-  public int cursorX;
-  public int cursorY;
-  public int hitCountC;
+  public int coreExplosion1;
+  public int coreExplosion2;
+  public int coreExplosion3;
   // Explosion frame counters for the second boss part
-  public int hitCountD;
-  public int hitCountE;
-  public int count;
+  public int escortExplosion1;
+  public int escortExplosion2;
+  public int escortExplosion3;
   // Explosion frames
-  public Image[] mbImages = new Image[6];
+  public Image[] explosionImages = new Image[6];
   // Life marker drawn at the bottom left
   public Image lifeIcon;
   // Marker drawn at the bottom right, one per remaining bomb
@@ -474,8 +474,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   public Image bombImage;
   public Image[] powerFrames = new Image[5];
   /**
-   * Top-left positions of up to 30 power items. powerItemActive marks used slots, and bulletFrames drives
-   * each one's animation.
+   * Top-left positions of up to 30 power items. powerItemActive marks used slots, and
+   * powerItemFrames drives each one's animation.
    */
   public int[] powerItemX = new int[30];
   public int[] powerItemY = new int[30];
@@ -485,45 +485,45 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   /**
    * Sprites of the bomb blast, drawn at the positions listed below.
    */
-  public Image bossSheet1Left;
-  public Image bossSheet1Right;
-  public Image bossSheet2Frame0;
-  public Image bossSheet2Frame3;
-  public Image bossSheet3Left;
-  public Image bossSheet3Right;
-  public Image bossSheet2Frame1;
-  public Image bossSheet2Frame2;
-  public int animFrame2;
-  public int animFrame3;
-  public int animFrame4;
-  public int animFrame5;
-  public int animFrame6;
-  public int[] enemyShotXs = new int[2];
-  public int[] bodyXs = new int[2];
-  public int[] sparkSize = new int[2];
-  public int[] bodyX = new int[2];
-  public int[] bodyY = new int[2];
-  public int[] leftSprite2X = new int[2];
-  public int[] debrisX = new int[2];
-  public int[] debrisY = new int[2];
-  public int[] debrisSpeed = new int[2];
+  public Image bombUpImage;
+  public Image bombDownImage;
+  public Image bombSpinFrame0;
+  public Image bombSpinFrame3;
+  public Image bombLeftImage;
+  public Image bombRightImage;
+  public Image bombSpinFrame1;
+  public Image bombSpinFrame2;
+  public int bombDownLeftFrame2;
+  public int bombUpLeftFrame1;
+  public int bombUpLeftFrame2;
+  public int bombUpRightFrame2;
+  public int bombDownRightFrame2;
+  public int[] bombDownX = new int[2];
+  public int[] bombLeftX = new int[2];
+  public int[] bombRightX = new int[2];
+  public int[] bombUpLeftX = new int[2];
+  public int[] bombUpRightX = new int[2];
+  public int[] bombDownLeftX = new int[2];
+  public int[] bombDownRightX = new int[2];
+  public int[] bombUpY = new int[2];
+  public int[] bombDownY = new int[2];
   // Position of the aimed shot
-  public int blastX;
-  public int blastY;
+  public int chargedShotX;
+  public int chargedShotY;
   /**
-   * Drawn 10 pixels above the player while aimActive. overlayImageB is the launched shot, drawn
-   * while blastActive is set.
+   * Drawn 10 pixels above the player while aimActive. chargedShotImage is the launched shot, drawn
+   * while chargedShotActive is set.
    */
-  public Image overlayImageA;
-  public Image overlayImageB;
-  public boolean blastActive;
+  public Image sightImage;
+  public Image chargedShotImage;
+  public boolean chargedShotActive;
   public boolean fireBlocked;
   // Arrows around the selected title menu entry
-  public Image jtImage;
+  public Image menuArrowsImage;
   // Ticks since start, used for splash timing
   private int introTimer = 0;
   private Image netImage;
-  private Image hudImage;
+  private Image spImage;
   private Image cpImage;
   private Font menuFont;
   /**
@@ -541,14 +541,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   public int[] frameAnim8 = new int[30];
   public int[] frameAnim9 = new int[30];
   // Frame toggles of the enemy shots
-  public boolean[] cellFlagA = new boolean[100];
-  public boolean[] cellFlagB = new boolean[100];
-  public boolean[] cellFlagC = new boolean[100];
-  public boolean[] cellFlagD = new boolean[100];
+  public boolean[] smallShotToggleA = new boolean[100];
+  public boolean[] smallShotToggleB = new boolean[100];
+  public boolean[] mediumShotToggle = new boolean[100];
+  public boolean[] largeShotToggleA = new boolean[100];
   public Image[] smallShotFrames = new Image[2];
   public Image[] mediumShotFrames = new Image[2];
   public Image[] largeShotFrames = new Image[2];
-  public Image[] bossSheets = new Image[4];
+  public Image[] bombBlastImages = new Image[4];
   // Remaining bombs
   public byte bombCount = 1;
   // Whether the bomb blast is running
@@ -562,18 +562,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   // Loading progress
   public static int loadStep = 0;
   /**
-   * Player sprite selectors. isDebug wins over isNetwork.
+   * Player sprite selectors. rightPressed wins over leftPressed.
    */
-  public static boolean isNetwork = false;
-  public static boolean isDebug = false;
+  public static boolean leftPressed = false;
+  public static boolean rightPressed = false;
   // Left soft key label drawn at the bottom of the screen
-  public static String leftHint = "";
+  public static String leftSoftLabel = "";
   // Right soft key label drawn at the bottom of the screen
-  public static String playerName = "";
+  public static String rightSoftLabel = "";
   // Title screen image
-  public static Image sharedImage;
+  public static Image titleImage;
   // Enemy sprite sheets
-  public Image[] zImages = new Image[9];
+  public Image[] enemyImages = new Image[9];
   // Boss part images
   public Image[] bossImages = new Image[26];
   // Player shot sprites
@@ -634,7 +634,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   // 1 while the boss is loading, 2 while the boss fight runs
   public static int stagePhase = 0;
   // Greater than 0 while the stage start text is shown
-  public static int bestCombo = 0;
+  public static int stageStartTimer = 0;
   // Help page index (0-2)
   public static int helpPage = 0;
 
@@ -664,10 +664,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         try {
           // Each title image is loaded on the first paint of the menu and kept. If loading throws,
           // the field stays null and the next paint tries again.
-          if (sharedImage == null) sharedImage = Image.createImage("/title.png");
-          if (jtImage == null) jtImage = Image.createImage("/imgjt.png");
-          if (cloudImage == null) cloudImage = Image.createImage("/imgfont.png");
-          if (jtImage == null) jtImage = Image.createImage("/imgjt.png");
+          if (titleImage == null) titleImage = Image.createImage("/title.png");
+          if (menuArrowsImage == null) menuArrowsImage = Image.createImage("/imgjt.png");
+          if (menuImage == null) menuImage = Image.createImage("/imgfont.png");
+          if (menuArrowsImage == null) menuArrowsImage = Image.createImage("/imgjt.png");
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -675,7 +675,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(sharedImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         if (!inGame) {
           // This is the five-entry layout for menuIndex 0 to 4. The inGame layout below has six
           // entries, with the extra cell at y 78 put first and the others shifted down one index.
@@ -685,24 +685,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
               // Menu entries are 53x13 cells stacked in one column of the sheet, so cell n starts
               // at y = 13n. The entry is centered and 40 pixels above the bottom: with a 176-pixel
               // width it starts at x 61.
-              g.drawRegion(cloudImage, 0, 0, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 0, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 1:
-              g.drawRegion(cloudImage, 0, 13, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 13, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 2:
-              g.drawRegion(cloudImage, 0, 26, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 26, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 3:
-              // This entry alternates between the cells at y 52 and y 39 as blinkOn flips.
-              if (blinkOn) {
-                g.drawRegion(cloudImage, 0, 52, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              // This entry alternates between the cells at y 52 and y 39 as musicOn flips.
+              if (musicOn) {
+                g.drawRegion(menuImage, 0, 52, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               } else {
-                g.drawRegion(cloudImage, 0, 39, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(menuImage, 0, 39, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               }
               break;
             case 4:
-              g.drawRegion(cloudImage, 0, 65, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 65, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             default:
               break;
@@ -710,26 +710,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         } else {
           switch (menuIndex) {
             case 0:
-              g.drawRegion(cloudImage, 0, 78, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 78, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 1:
-              g.drawRegion(cloudImage, 0, 0, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 0, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 2:
-              g.drawRegion(cloudImage, 0, 13, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 13, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 3:
-              g.drawRegion(cloudImage, 0, 26, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 26, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             case 4:
-              if (blinkOn) {
-                g.drawRegion(cloudImage, 0, 52, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              if (musicOn) {
+                g.drawRegion(menuImage, 0, 52, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               } else {
-                g.drawRegion(cloudImage, 0, 39, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(menuImage, 0, 39, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               }
               break;
             case 5:
-              g.drawRegion(cloudImage, 0, 65, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+              g.drawRegion(menuImage, 0, 65, 53, 13, 0, (screenWidth - 53) / 2, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
               break;
             default:
               break;
@@ -741,8 +741,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (blinkToggle) {
           // The left arrow uses a fixed x of 49. At a 176-pixel width that leaves 4 pixels before
           // the entry, the same gap the right arrow keeps after it (61 + 53 + 4 = 118).
-          g.drawRegion(jtImage, 0, 0, 8, 13, 0, 49, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
-          g.drawRegion(jtImage, 8, 0, 8, 13, 0, (screenWidth - 53) / 2 + 53 + 1 + 3, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+          g.drawRegion(menuArrowsImage, 0, 0, 8, 13, 0, 49, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
+          g.drawRegion(menuArrowsImage, 8, 0, 8, 13, 0, (screenWidth - 53) / 2 + 53 + 1 + 3, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
         }
         break;
       case 5:
@@ -761,7 +761,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         try {
           if (netImage == null) netImage = Image.createImage("/net.png");
           if (cpImage == null) cpImage = Image.createImage("/cp.png");
-          if (hudImage == null) hudImage = Image.createImage("/sp.png");
+          if (spImage == null) spImage = Image.createImage("/sp.png");
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -778,9 +778,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         } else if (introTimer < 40) {
           g.setColor(255, 0, 0);
           g.drawImage(
-              hudImage,
-              (getWidth() - hudImage.getWidth()) / 2,
-              (getHeight() - hudImage.getHeight()) / 2,
+              spImage,
+              (getWidth() - spImage.getWidth()) / 2,
+              (getHeight() - spImage.getHeight()) / 2,
               0);
         } else if (introTimer < 42) {
           // State 0 draws cpImage, so it must be entered only after this state has loaded it.
@@ -789,7 +789,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           // Runs only if this state is painted again at 42 or later. It drops the splash images,
           // including the cpImage that state 0 needs, before moving to the title menu.
           netImage = null;
-          hudImage = null;
+          spImage = null;
           cpImage = null;
           System.gc();
           setScreen(2);
@@ -839,189 +839,188 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // With both offsets starting at 0 and screenHeight 208, the copies sit at 0 and -208
             // and stay exactly 208 apart through every wrap. That holds only while screenHeight is
             // a multiple of the 4-pixel step.
-            g.drawImage(stageBackgrounds[0], 0, ammoCounts[0], Graphics.LEFT | Graphics.TOP);
-            g.drawImage(stageBackgrounds[0], 0, ammoCounts[1] - screenHeight, Graphics.LEFT | Graphics.TOP);
-            ammoCounts[0] += 4;
-            ammoCounts[1] += 4;
-            if (ammoCounts[0] >= screenHeight) {
-              ammoCounts[0] = -screenHeight;
+            g.drawImage(stageBackgrounds[0], 0, backgroundScroll[0], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(stageBackgrounds[0], 0, backgroundScroll[1] - screenHeight, Graphics.LEFT | Graphics.TOP);
+            backgroundScroll[0] += 4;
+            backgroundScroll[1] += 4;
+            if (backgroundScroll[0] >= screenHeight) {
+              backgroundScroll[0] = -screenHeight;
             }
-            if (ammoCounts[1] - screenHeight >= screenHeight) {
-              ammoCounts[1] = 0;
+            if (backgroundScroll[1] - screenHeight >= screenHeight) {
+              backgroundScroll[1] = 0;
             }
           } else if (stage == 2) {
-            g.drawImage(stageBackgrounds[1], 0, ammoCounts[2], Graphics.LEFT | Graphics.TOP);
-            g.drawImage(stageBackgrounds[1], 0, ammoCounts[3] - screenHeight, Graphics.LEFT | Graphics.TOP);
-            ammoCounts[2] += 4;
-            ammoCounts[3] += 4;
-            if (ammoCounts[2] >= screenHeight) {
-              ammoCounts[2] = -screenHeight;
+            g.drawImage(stageBackgrounds[1], 0, backgroundScroll[2], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(stageBackgrounds[1], 0, backgroundScroll[3] - screenHeight, Graphics.LEFT | Graphics.TOP);
+            backgroundScroll[2] += 4;
+            backgroundScroll[3] += 4;
+            if (backgroundScroll[2] >= screenHeight) {
+              backgroundScroll[2] = -screenHeight;
             }
-            if (ammoCounts[3] - screenHeight >= screenHeight) {
-              ammoCounts[3] = 0;
+            if (backgroundScroll[3] - screenHeight >= screenHeight) {
+              backgroundScroll[3] = 0;
             }
           } else if (stage == 3) {
-            g.drawImage(stageBackgrounds[2], 0, ammoCounts[4], Graphics.LEFT | Graphics.TOP);
-            g.drawImage(stageBackgrounds[2], 0, ammoCounts[5] - screenHeight, Graphics.LEFT | Graphics.TOP);
-            ammoCounts[4] += 4;
-            ammoCounts[5] += 4;
-            if (ammoCounts[4] >= screenHeight) {
-              ammoCounts[4] = -screenHeight;
+            g.drawImage(stageBackgrounds[2], 0, backgroundScroll[4], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(stageBackgrounds[2], 0, backgroundScroll[5] - screenHeight, Graphics.LEFT | Graphics.TOP);
+            backgroundScroll[4] += 4;
+            backgroundScroll[5] += 4;
+            if (backgroundScroll[4] >= screenHeight) {
+              backgroundScroll[4] = -screenHeight;
             }
-            if (ammoCounts[5] - screenHeight >= screenHeight) {
-              ammoCounts[5] = 0;
+            if (backgroundScroll[5] - screenHeight >= screenHeight) {
+              backgroundScroll[5] = 0;
             }
           } else if (stage == 4) {
-            g.drawImage(stageBackgrounds[3], 0, ammoCounts[6], Graphics.LEFT | Graphics.TOP);
-            g.drawImage(stageBackgrounds[3], 0, ammoCounts[7] - screenHeight, Graphics.LEFT | Graphics.TOP);
-            ammoCounts[6] += 4;
-            ammoCounts[7] += 4;
-            if (ammoCounts[6] >= screenHeight) {
-              ammoCounts[6] = -screenHeight;
+            g.drawImage(stageBackgrounds[3], 0, backgroundScroll[6], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(stageBackgrounds[3], 0, backgroundScroll[7] - screenHeight, Graphics.LEFT | Graphics.TOP);
+            backgroundScroll[6] += 4;
+            backgroundScroll[7] += 4;
+            if (backgroundScroll[6] >= screenHeight) {
+              backgroundScroll[6] = -screenHeight;
             }
-            if (ammoCounts[7] - screenHeight >= screenHeight) {
-              ammoCounts[7] = 0;
+            if (backgroundScroll[7] - screenHeight >= screenHeight) {
+              backgroundScroll[7] = 0;
             }
           }
           // Bomb blast: two waves of sprites flying outwards
           if (bombReady && !gameOverPending) {
             bombRequested = false;
-            // introCount counts blast ticks. The first wave draws on ticks 1 to 29 and the second
-            // on ticks 5 to 35, and the blast ends once the count passes 37. introCount,
-            // bonusPoints and animFrame1 only count up in this method, so they must be zeroed
+            // bombBlastTick counts blast ticks. The first wave draws on ticks 1 to 29 and the second
+            // on ticks 5 to 35, and the blast ends once the count passes 37. bombBlastTick,
+            // firstWaveTick and secondWaveTick only count up in this method, so they must be zeroed
             // before another blast starts.
-            introCount++;
-            if (introCount < 30) {
-              bonusPoints++;
+            bombBlastTick++;
+            if (bombBlastTick < 30) {
+              firstWaveTick++;
               // On the blast's first tick, if bombCount is above 0, a flash image is drawn 43
               // pixels left of and 31 above the player instead of the first wave.
-              if (bonusPoints < 2 && bombCount > 0) {
-                g.drawImage(bossSheets[0], playerX - 33 - 10, playerY - 26 - 5, Graphics.LEFT | Graphics.TOP);
-              } else if (bonusPoints < 30) {
+              if (firstWaveTick < 2 && bombCount > 0) {
+                g.drawImage(bombBlastImages[0], playerX - 33 - 10, playerY - 26 - 5, Graphics.LEFT | Graphics.TOP);
+              } else if (firstWaveTick < 30) {
                 // Each spinning sprite steps through four images, one per tick. Counter values 1,
                 // 2 and 3 draw three images, and 4 draws the first one again and resets to 0. So
                 // the first image shows on two ticks in a row.
-                animFrame3++;
-                if (animFrame3 < 2) {
-                  g.drawImage(bossSheet2Frame0, bodyX[0], bottomX[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame3 < 3) {
-                  g.drawImage(bossSheet2Frame1, bodyX[0], bottomX[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame3 < 4) {
-                  g.drawImage(bossSheet2Frame2, bodyX[0], bottomX[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame3 < 5) {
-                  g.drawImage(bossSheet2Frame0, bodyX[0], bottomX[0], Graphics.LEFT | Graphics.TOP);
-                  animFrame3 = 0;
+                bombUpLeftFrame1++;
+                if (bombUpLeftFrame1 < 2) {
+                  g.drawImage(bombSpinFrame0, bombUpLeftX[0], bombUpLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame1 < 3) {
+                  g.drawImage(bombSpinFrame1, bombUpLeftX[0], bombUpLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame1 < 4) {
+                  g.drawImage(bombSpinFrame2, bombUpLeftX[0], bombUpLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame1 < 5) {
+                  g.drawImage(bombSpinFrame0, bombUpLeftX[0], bombUpLeftY[0], Graphics.LEFT | Graphics.TOP);
+                  bombUpLeftFrame1 = 0;
                 }
-                animFrame7++;
-                if (animFrame7 < 2) {
-                  g.drawImage(bossSheet2Frame1, leftSprite2X[0], centerX2[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame7 < 3) {
-                  g.drawImage(bossSheet2Frame0, leftSprite2X[0], centerX2[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame7 < 4) {
-                  g.drawImage(bossSheet2Frame3, leftSprite2X[0], centerX2[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame7 < 5) {
-                  g.drawImage(bossSheet2Frame1, leftSprite2X[0], centerX2[0], Graphics.LEFT | Graphics.TOP);
-                  animFrame7 = 0;
+                bombDownLeftFrame1++;
+                if (bombDownLeftFrame1 < 2) {
+                  g.drawImage(bombSpinFrame1, bombDownLeftX[0], bombDownLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame1 < 3) {
+                  g.drawImage(bombSpinFrame0, bombDownLeftX[0], bombDownLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame1 < 4) {
+                  g.drawImage(bombSpinFrame3, bombDownLeftX[0], bombDownLeftY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame1 < 5) {
+                  g.drawImage(bombSpinFrame1, bombDownLeftX[0], bombDownLeftY[0], Graphics.LEFT | Graphics.TOP);
+                  bombDownLeftFrame1 = 0;
                 }
-                animFrame8++;
-                if (animFrame8 < 2) {
-                  g.drawImage(bossSheet2Frame3, bodyY[0], bottomY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame8 < 3) {
-                  g.drawImage(bossSheet2Frame2, bodyY[0], bottomY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame8 < 4) {
-                  g.drawImage(bossSheet2Frame1, bodyY[0], bottomY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame8 < 5) {
-                  g.drawImage(bossSheet2Frame3, bodyY[0], bottomY[0], Graphics.LEFT | Graphics.TOP);
-                  animFrame8 = 0;
+                bombUpRightFrame1++;
+                if (bombUpRightFrame1 < 2) {
+                  g.drawImage(bombSpinFrame3, bombUpRightX[0], bombUpRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame1 < 3) {
+                  g.drawImage(bombSpinFrame2, bombUpRightX[0], bombUpRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame1 < 4) {
+                  g.drawImage(bombSpinFrame1, bombUpRightX[0], bombUpRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame1 < 5) {
+                  g.drawImage(bombSpinFrame3, bombUpRightX[0], bombUpRightY[0], Graphics.LEFT | Graphics.TOP);
+                  bombUpRightFrame1 = 0;
                 }
-                angle++;
-                if (angle < 2) {
-                  g.drawImage(bossSheet2Frame2, debrisX[0], centerY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (angle < 3) {
-                  g.drawImage(bossSheet2Frame3, debrisX[0], centerY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (angle < 4) {
-                  g.drawImage(bossSheet2Frame1, debrisX[0], centerY[0], Graphics.LEFT | Graphics.TOP);
-                } else if (angle < 5) {
-                  g.drawImage(bossSheet2Frame2, debrisX[0], centerY[0], Graphics.LEFT | Graphics.TOP);
-                  angle = 0;
+                bombDownRightFrame1++;
+                if (bombDownRightFrame1 < 2) {
+                  g.drawImage(bombSpinFrame2, bombDownRightX[0], bombDownRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame1 < 3) {
+                  g.drawImage(bombSpinFrame3, bombDownRightX[0], bombDownRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame1 < 4) {
+                  g.drawImage(bombSpinFrame1, bombDownRightX[0], bombDownRightY[0], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame1 < 5) {
+                  g.drawImage(bombSpinFrame2, bombDownRightX[0], bombDownRightY[0], Graphics.LEFT | Graphics.TOP);
+                  bombDownRightFrame1 = 0;
                 }
                 // These four sprites fly straight: up, down, left and right. Each spinning sprite
                 // above shares one coordinate with two of them, which puts it on a diagonal.
-                g.drawImage(bossSheet1Left, headX[0], debrisY[0], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet1Right, enemyShotXs[0], debrisSpeed[0], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet3Left, bodyXs[0], bodyYs[0], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet3Right, sparkSize[0], hitY[0], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombUpImage, bombUpX[0], bombUpY[0], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombDownImage, bombDownX[0], bombDownY[0], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombLeftImage, bombLeftX[0], bombLeftY[0], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombRightImage, bombRightX[0], bombRightY[0], Graphics.LEFT | Graphics.TOP);
               }
               // The chained assignments keep each group of coordinates equal, giving eight
-              // directions. (bodyX, bottomX) goes up-left, (leftSprite2X, centerX2) down-left,
-              // (bodyY, bottomY) up-right and (debrisX, centerY) down-right. The first wave moves
-              // 10 pixels per tick, including ticks where none of it is drawn.
-              bottomX[0] = bottomY[0] = debrisY[0] = debrisY[0] - 10;
-              centerX2[0] = centerY[0] = debrisSpeed[0] = debrisSpeed[0] + 10;
-              leftSprite2X[0] = bodyX[0] = bodyXs[0] = bodyXs[0] - 10;
-              bodyY[0] = debrisX[0] = sparkSize[0] = sparkSize[0] + 10;
+              // directions. The first wave moves 10 pixels per tick, including ticks where none of
+              // it is drawn.
+              bombUpLeftY[0] = bombUpRightY[0] = bombUpY[0] = bombUpY[0] - 10;
+              bombDownLeftY[0] = bombDownRightY[0] = bombDownY[0] = bombDownY[0] + 10;
+              bombDownLeftX[0] = bombUpLeftX[0] = bombLeftX[0] = bombLeftX[0] - 10;
+              bombUpRightX[0] = bombDownRightX[0] = bombRightX[0] = bombRightX[0] + 10;
             }
-            if (introCount >= 5 && introCount < 36) {
-              animFrame1++;
-              // With animFrame1 starting at 0 it reaches 31 by the end of the window, so this test
+            if (bombBlastTick >= 5 && bombBlastTick < 36) {
+              secondWaveTick++;
+              // With secondWaveTick starting at 0 it reaches 31 by the end of the window, so this test
               // holds for the whole second wave.
-              if (animFrame1 < 36) {
-                animFrame4++;
-                if (animFrame4 < 2) {
-                  g.drawImage(bossSheet2Frame0, bodyX[1], bottomX[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame4 < 3) {
-                  g.drawImage(bossSheet2Frame1, bodyX[1], bottomX[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame4 < 4) {
-                  g.drawImage(bossSheet2Frame2, bodyX[1], bottomX[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame4 < 5) {
-                  g.drawImage(bossSheet2Frame0, bodyX[1], bottomX[1], Graphics.LEFT | Graphics.TOP);
-                  animFrame4 = 0;
+              if (secondWaveTick < 36) {
+                bombUpLeftFrame2++;
+                if (bombUpLeftFrame2 < 2) {
+                  g.drawImage(bombSpinFrame0, bombUpLeftX[1], bombUpLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame2 < 3) {
+                  g.drawImage(bombSpinFrame1, bombUpLeftX[1], bombUpLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame2 < 4) {
+                  g.drawImage(bombSpinFrame2, bombUpLeftX[1], bombUpLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpLeftFrame2 < 5) {
+                  g.drawImage(bombSpinFrame0, bombUpLeftX[1], bombUpLeftY[1], Graphics.LEFT | Graphics.TOP);
+                  bombUpLeftFrame2 = 0;
                 }
-                animFrame2++;
-                if (animFrame2 < 2) {
-                  g.drawImage(bossSheet2Frame1, leftSprite2X[1], centerX2[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame2 < 3) {
-                  g.drawImage(bossSheet2Frame0, leftSprite2X[1], centerX2[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame2 < 4) {
-                  g.drawImage(bossSheet2Frame3, leftSprite2X[1], centerX2[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame2 < 5) {
-                  g.drawImage(bossSheet2Frame1, leftSprite2X[1], centerX2[1], Graphics.LEFT | Graphics.TOP);
-                  animFrame2 = 0;
+                bombDownLeftFrame2++;
+                if (bombDownLeftFrame2 < 2) {
+                  g.drawImage(bombSpinFrame1, bombDownLeftX[1], bombDownLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame2 < 3) {
+                  g.drawImage(bombSpinFrame0, bombDownLeftX[1], bombDownLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame2 < 4) {
+                  g.drawImage(bombSpinFrame3, bombDownLeftX[1], bombDownLeftY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownLeftFrame2 < 5) {
+                  g.drawImage(bombSpinFrame1, bombDownLeftX[1], bombDownLeftY[1], Graphics.LEFT | Graphics.TOP);
+                  bombDownLeftFrame2 = 0;
                 }
-                animFrame5++;
-                if (animFrame5 < 2) {
-                  g.drawImage(bossSheet2Frame3, bodyY[1], bottomY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame5 < 3) {
-                  g.drawImage(bossSheet2Frame2, bodyY[1], bottomY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame5 < 4) {
-                  g.drawImage(bossSheet2Frame1, bodyY[1], bottomY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame5 < 5) {
-                  g.drawImage(bossSheet2Frame3, bodyY[1], bottomY[1], Graphics.LEFT | Graphics.TOP);
-                  animFrame5 = 0;
+                bombUpRightFrame2++;
+                if (bombUpRightFrame2 < 2) {
+                  g.drawImage(bombSpinFrame3, bombUpRightX[1], bombUpRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame2 < 3) {
+                  g.drawImage(bombSpinFrame2, bombUpRightX[1], bombUpRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame2 < 4) {
+                  g.drawImage(bombSpinFrame1, bombUpRightX[1], bombUpRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombUpRightFrame2 < 5) {
+                  g.drawImage(bombSpinFrame3, bombUpRightX[1], bombUpRightY[1], Graphics.LEFT | Graphics.TOP);
+                  bombUpRightFrame2 = 0;
                 }
-                animFrame6++;
-                if (animFrame6 < 2) {
-                  g.drawImage(bossSheet2Frame2, debrisX[1], centerY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame6 < 3) {
-                  g.drawImage(bossSheet2Frame3, debrisX[1], centerY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame6 < 4) {
-                  g.drawImage(bossSheet2Frame1, debrisX[1], centerY[1], Graphics.LEFT | Graphics.TOP);
-                } else if (animFrame6 < 5) {
-                  g.drawImage(bossSheet2Frame2, debrisX[1], centerY[1], Graphics.LEFT | Graphics.TOP);
-                  animFrame6 = 0;
+                bombDownRightFrame2++;
+                if (bombDownRightFrame2 < 2) {
+                  g.drawImage(bombSpinFrame2, bombDownRightX[1], bombDownRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame2 < 3) {
+                  g.drawImage(bombSpinFrame3, bombDownRightX[1], bombDownRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame2 < 4) {
+                  g.drawImage(bombSpinFrame1, bombDownRightX[1], bombDownRightY[1], Graphics.LEFT | Graphics.TOP);
+                } else if (bombDownRightFrame2 < 5) {
+                  g.drawImage(bombSpinFrame2, bombDownRightX[1], bombDownRightY[1], Graphics.LEFT | Graphics.TOP);
+                  bombDownRightFrame2 = 0;
                 }
-                g.drawImage(bossSheet1Left, headX[1], debrisY[1], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet1Right, enemyShotXs[1], debrisSpeed[1], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet3Left, bodyXs[1], bodyYs[1], Graphics.LEFT | Graphics.TOP);
-                g.drawImage(bossSheet3Right, sparkSize[1], hitY[1], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombUpImage, bombUpX[1], bombUpY[1], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombDownImage, bombDownX[1], bombDownY[1], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombLeftImage, bombLeftX[1], bombLeftY[1], Graphics.LEFT | Graphics.TOP);
+                g.drawImage(bombRightImage, bombRightX[1], bombRightY[1], Graphics.LEFT | Graphics.TOP);
               }
               // The second wave moves 8 pixels per tick, so it trails the first.
-              bottomX[1] = bottomY[1] = debrisY[1] = debrisY[1] - 8;
-              centerX2[1] = centerY[1] = debrisSpeed[1] = debrisSpeed[1] + 8;
-              leftSprite2X[1] = bodyX[1] = bodyXs[1] = bodyXs[1] - 8;
-              bodyY[1] = debrisX[1] = sparkSize[1] = sparkSize[1] + 8;
+              bombUpLeftY[1] = bombUpRightY[1] = bombUpY[1] = bombUpY[1] - 8;
+              bombDownLeftY[1] = bombDownRightY[1] = bombDownY[1] = bombDownY[1] + 8;
+              bombDownLeftX[1] = bombUpLeftX[1] = bombLeftX[1] = bombLeftX[1] - 8;
+              bombUpRightX[1] = bombDownRightX[1] = bombRightX[1] = bombRightX[1] + 8;
             }
-            if (introCount > 37) {
+            if (bombBlastTick > 37) {
               bombReady = false;
             }
           }
@@ -1049,44 +1048,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       // Each counter changes frame every 3 ticks (1-3, 4-6, 7-9, 10-12, 13-15) and
                       // draws nothing from 16 on. These counters are shared by all stages and are
                       // not reset here.
-                      cursorX++;
-                      if (cursorX < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      coreExplosion1++;
+                      if (coreExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (cursorX > 5 || cursorY > 5) {
-                        cursorY++;
-                        if (cursorY < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion1 > 5 || coreExplosion2 > 5) {
+                        coreExplosion2++;
+                        if (coreExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (cursorY > 5 || hitCountC > 5) {
-                        hitCountC++;
-                        if (hitCountC < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion2 > 5 || coreExplosion3 > 5) {
+                        coreExplosion3++;
+                        if (coreExplosion3 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1099,46 +1098,46 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
                       // The second part uses the same staggered pattern with its own counters.
-                      hitCountD++;
-                      if (hitCountD < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      escortExplosion1++;
+                      if (escortExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (hitCountD > 5 || hitCountE > 5) {
-                        hitCountE++;
-                        if (hitCountE < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion1 > 5 || escortExplosion2 > 5) {
+                        escortExplosion2++;
+                        if (escortExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (hitCountE > 5 || count > 5) {
+                      if (escortExplosion2 > 5 || escortExplosion3 > 5) {
                         // This third blast changes frame every 2 ticks (1-2, 3-4, up to 9-10) and
                         // stops drawing at 11.
-                        count++;
-                        if (count < 3) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 5) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 7) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 9) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 11) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        escortExplosion3++;
+                        if (escortExplosion3 < 3) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 5) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 7) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 9) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 11) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1153,44 +1152,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[5], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      cursorX++;
-                      if (cursorX < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      coreExplosion1++;
+                      if (coreExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (cursorX > 5 || cursorY > 5) {
-                        cursorY++;
-                        if (cursorY < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion1 > 5 || coreExplosion2 > 5) {
+                        coreExplosion2++;
+                        if (coreExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (cursorY > 5 || hitCountC > 5) {
-                        hitCountC++;
-                        if (hitCountC < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion2 > 5 || coreExplosion3 > 5) {
+                        coreExplosion3++;
+                        if (coreExplosion3 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1202,44 +1201,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[7], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      hitCountD++;
-                      if (hitCountD < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      escortExplosion1++;
+                      if (escortExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (hitCountD > 5 || hitCountE > 5) {
-                        hitCountE++;
-                        if (hitCountE < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion1 > 5 || escortExplosion2 > 5) {
+                        escortExplosion2++;
+                        if (escortExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (hitCountE > 5 || count > 5) {
-                        count++;
-                        if (count < 3) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 5) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 7) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 9) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 11) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion2 > 5 || escortExplosion3 > 5) {
+                        escortExplosion3++;
+                        if (escortExplosion3 < 3) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 5) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 7) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 9) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 11) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1254,44 +1253,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[9], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      cursorX++;
-                      if (cursorX < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      coreExplosion1++;
+                      if (coreExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (cursorX > 5 || cursorY > 5) {
-                        cursorY++;
-                        if (cursorY < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion1 > 5 || coreExplosion2 > 5) {
+                        coreExplosion2++;
+                        if (coreExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (cursorY > 5 || hitCountC > 5) {
-                        hitCountC++;
-                        if (hitCountC < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion2 > 5 || coreExplosion3 > 5) {
+                        coreExplosion3++;
+                        if (coreExplosion3 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1310,44 +1309,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[13], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      hitCountD++;
-                      if (hitCountD < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      escortExplosion1++;
+                      if (escortExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (hitCountD > 5 || hitCountE > 5) {
-                        hitCountE++;
-                        if (hitCountE < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion1 > 5 || escortExplosion2 > 5) {
+                        escortExplosion2++;
+                        if (escortExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (hitCountE > 5 || count > 5) {
-                        count++;
-                        if (count < 3) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 5) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 7) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 9) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 11) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion2 > 5 || escortExplosion3 > 5) {
+                        escortExplosion3++;
+                        if (escortExplosion3 < 3) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 5) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 7) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 9) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 11) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1368,44 +1367,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[17], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      cursorX++;
-                      if (cursorX < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (cursorX < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      coreExplosion1++;
+                      if (coreExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (coreExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (cursorX > 5 || cursorY > 5) {
-                        cursorY++;
-                        if (cursorY < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (cursorY < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion1 > 5 || coreExplosion2 > 5) {
+                        coreExplosion2++;
+                        if (coreExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (cursorY > 5 || hitCountC > 5) {
-                        hitCountC++;
-                        if (hitCountC < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountC < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (coreExplosion2 > 5 || coreExplosion3 > 5) {
+                        coreExplosion3++;
+                        if (coreExplosion3 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (coreExplosion3 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1423,44 +1422,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         g.drawImage(bossImages[21], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                     } else if (bossPartExplosion[i] / 4 <= 3) {
-                      hitCountD++;
-                      if (hitCountD < 4) {
-                        g.drawImage(mbImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 7) {
-                        g.drawImage(mbImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 10) {
-                        g.drawImage(mbImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 13) {
-                        g.drawImage(mbImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
-                      } else if (hitCountD < 16) {
-                        g.drawImage(mbImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      escortExplosion1++;
+                      if (escortExplosion1 < 4) {
+                        g.drawImage(explosionImages[0], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 7) {
+                        g.drawImage(explosionImages[1], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 10) {
+                        g.drawImage(explosionImages[2], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 13) {
+                        g.drawImage(explosionImages[3], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      } else if (escortExplosion1 < 16) {
+                        g.drawImage(explosionImages[4], bossPartX[i], bossPartY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
-                      if (hitCountD > 5 || hitCountE > 5) {
-                        hitCountE++;
-                        if (hitCountE < 4) {
-                          g.drawImage(mbImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 7) {
-                          g.drawImage(mbImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 10) {
-                          g.drawImage(mbImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 13) {
-                          g.drawImage(mbImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (hitCountE < 16) {
-                          g.drawImage(mbImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion1 > 5 || escortExplosion2 > 5) {
+                        escortExplosion2++;
+                        if (escortExplosion2 < 4) {
+                          g.drawImage(explosionImages[0], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 7) {
+                          g.drawImage(explosionImages[1], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 10) {
+                          g.drawImage(explosionImages[2], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 13) {
+                          g.drawImage(explosionImages[3], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion2 < 16) {
+                          g.drawImage(explosionImages[4], bossPartX[i] - 20, bossPartY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
-                      if (hitCountE > 5 || count > 5) {
-                        count++;
-                        if (count < 3) {
-                          g.drawImage(mbImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 5) {
-                          g.drawImage(mbImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 7) {
-                          g.drawImage(mbImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 9) {
-                          g.drawImage(mbImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
-                        } else if (count < 11) {
-                          g.drawImage(mbImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                      if (escortExplosion2 > 5 || escortExplosion3 > 5) {
+                        escortExplosion3++;
+                        if (escortExplosion3 < 3) {
+                          g.drawImage(explosionImages[0], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 5) {
+                          g.drawImage(explosionImages[1], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 7) {
+                          g.drawImage(explosionImages[2], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 9) {
+                          g.drawImage(explosionImages[3], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else if (escortExplosion3 < 11) {
+                          g.drawImage(explosionImages[4], bossPartX[i] + 25, bossPartY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                       }
                     }
@@ -1482,16 +1481,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       // 3-4 the frame at x 0, and 5 draws x 19 and resets.
                       frameAnim1[i]++;
                       if (frameAnim1[i] < 3) {
-                        g.drawRegion(zImages[0], 19, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[0], 19, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim1[i] < 5) {
-                        g.drawRegion(zImages[0], 0, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[0], 0, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else {
-                        g.drawRegion(zImages[0], 19, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[0], 19, 0, 19, 22, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         frameAnim1[i] = 0;
                       }
                       break;
                     case 2:
-                      g.drawImage(zImages[1], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      g.drawImage(enemyImages[1], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       break;
                     case 3:
                       // Type 3 resets to 1 rather than 0, so after the first pass its cycle is 5
@@ -1499,15 +1498,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       // draw x 20, 40 and 60.
                       frameAnim3[i]++;
                       if (frameAnim3[i] < 3) {
-                        g.drawRegion(zImages[2], 0, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[2], 0, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim3[i] < 4) {
-                        g.drawRegion(zImages[2], 20, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[2], 20, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim3[i] < 5) {
-                        g.drawRegion(zImages[2], 40, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[2], 40, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim3[i] < 6) {
-                        g.drawRegion(zImages[2], 60, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[2], 60, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else {
-                        g.drawRegion(zImages[2], 0, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[2], 0, 0, 20, 21, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         frameAnim3[i] = 1;
                       }
                       break;
@@ -1515,35 +1514,35 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       // An enemyFiring of 1 selects the left 57x46 half of the sheet, and any other
                       // value the right half.
                       if (enemyFiring[i] == 1) {
-                        g.drawRegion(zImages[3], 0, 0, 57, 46, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[3], 0, 0, 57, 46, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else {
-                        g.drawRegion(zImages[3], 57, 0, 57, 46, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[3], 57, 0, 57, 46, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       }
                       break;
                     case 5:
-                      g.drawImage(zImages[4], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      g.drawImage(enemyImages[4], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       break;
                     case 6:
                       // Counter value 3 draws the second frame and resets, so 4 is never reached.
                       // The first frame shows for two ticks and the second for one.
                       frameAnim6[i]++;
                       if (frameAnim6[i] < 3) {
-                        g.drawRegion(zImages[5], 0, 0, 26, 16, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[5], 0, 0, 26, 16, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim6[i] < 5) {
-                        g.drawRegion(zImages[5], 26, 0, 26, 16, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[5], 26, 0, 26, 16, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         frameAnim6[i] = 0;
                       }
                       break;
                     case 7:
-                      g.drawImage(zImages[6], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                      g.drawImage(enemyImages[6], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       break;
                     case 8:
                       // Same three-tick cycle as type 6.
                       frameAnim8[i]++;
                       if (frameAnim8[i] < 3) {
-                        g.drawRegion(zImages[7], 0, 0, 21, 12, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[7], 0, 0, 21, 12, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim8[i] < 5) {
-                        g.drawRegion(zImages[7], 21, 0, 21, 12, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[7], 21, 0, 21, 12, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         frameAnim8[i] = 0;
                       }
                       break;
@@ -1551,11 +1550,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       // One tick per frame across three frames, resetting on the third.
                       frameAnim9[i]++;
                       if (frameAnim9[i] < 2) {
-                        g.drawRegion(zImages[8], 0, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[8], 0, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim9[i] < 3) {
-                        g.drawRegion(zImages[8], 25, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[8], 25, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                       } else if (frameAnim9[i] < 4) {
-                        g.drawRegion(zImages[8], 50, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(enemyImages[8], 50, 0, 25, 20, 0, enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         frameAnim9[i] = 0;
                       }
                       break;
@@ -1563,18 +1562,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                       break;
                   }
                 } else {
-                  // idleCounter is shared by all exploding enemies, so each extra enemy exploding
+                  // enemyExplosionFrame is shared by all exploding enemies, so each extra enemy exploding
                   // in the same paint advances it once more. Values 1-4 draw the first frame and
                   // 5-8 the second, and 9 draws the third and resets. The sprite's top-left sits
                   // 20 pixels left of and 15 above the enemy center.
-                  idleCounter++;
-                  if (idleCounter < 5) {
-                    g.drawImage(enemyBombFrames[0], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
-                  } else if (idleCounter < 9) {
-                    g.drawImage(enemyBombFrames[1], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
-                  } else if (idleCounter < 13) {
-                    g.drawImage(enemyBombFrames[2], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
-                    idleCounter = 0;
+                  enemyExplosionFrame++;
+                  if (enemyExplosionFrame < 5) {
+                    g.drawImage(enemyExplosionImages[0], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
+                  } else if (enemyExplosionFrame < 9) {
+                    g.drawImage(enemyExplosionImages[1], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
+                  } else if (enemyExplosionFrame < 13) {
+                    g.drawImage(enemyExplosionImages[2], enemyX[i] - 20, enemyY[i] - 15, Graphics.LEFT | Graphics.TOP);
+                    enemyExplosionFrame = 0;
                   }
                 }
               }
@@ -1582,12 +1581,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           }
           // The shot rises 10 pixels per paint and is dropped once its y goes above -43. This move
           // runs before the launch point is copied below. So on a paint where aimActive and
-          // blastActive are both set, the shot is drawn at the launch point 8 pixels above the player,
+          // chargedShotActive are both set, the shot is drawn at the launch point 8 pixels above the player,
           // and aimActive is then cleared.
-          if (blastActive) {
-            blastY -= 10;
-            if (blastY < -43) {
-              blastActive = false;
+          if (chargedShotActive) {
+            chargedShotY -= 10;
+            if (chargedShotY < -43) {
+              chargedShotActive = false;
             }
             fireBlocked = false;
           }
@@ -1599,21 +1598,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
           }
           if (aimActive) {
-            g.drawImage(overlayImageA, playerX, playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
-            blastX = playerX;
-            blastY = playerY - 8;
+            g.drawImage(sightImage, playerX, playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
+            chargedShotX = playerX;
+            chargedShotY = playerY - 8;
           }
-          if (blastActive) {
+          if (chargedShotActive) {
             aimActive = false;
-            g.drawImage(overlayImageB, blastX, blastY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(chargedShotImage, chargedShotX, chargedShotY, Graphics.HCENTER | Graphics.VCENTER);
           }
           if (playerAlive) {
-            // An odd invincibleTimer hides the player for that paint, which makes it blink. isDebug
-            // takes precedence over isNetwork in the sprite choice.
+            // An odd invincibleTimer hides the player for that paint, which makes it blink. rightPressed
+            // takes precedence over leftPressed in the sprite choice.
             if ((invincibleTimer & 1) == 0) {
-              if (isDebug) {
+              if (rightPressed) {
                 g.drawImage(playerFrames[2], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
-              } else if (isNetwork) {
+              } else if (leftPressed) {
                 g.drawImage(playerFrames[0], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
               } else {
                 g.drawImage(playerFrames[1], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
@@ -1626,17 +1625,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // respawned is cleared and the counter reset. The explosion therefore plays once, until
             // respawned is set again.
             if (animationFrame < 3) {
-              g.drawImage(mbImages[0], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[0], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (animationFrame < 5) {
-              g.drawImage(mbImages[1], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[1], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (animationFrame < 7) {
-              g.drawImage(mbImages[2], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[2], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (animationFrame < 9) {
-              g.drawImage(mbImages[3], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[3], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (animationFrame < 11) {
-              g.drawImage(mbImages[4], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[4], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (animationFrame < 13) {
-              g.drawImage(mbImages[5], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
+              g.drawImage(explosionImages[5], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
               respawned = false;
               animationFrame = 0;
             }
@@ -1648,32 +1647,32 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // uses a single flag and draws on every paint.
             if (bulletActive[i]) {
               if (bulletType[i] == 0) {
-                if (cellFlagA[i]) {
+                if (smallShotToggleA[i]) {
                   g.drawImage(smallShotFrames[0], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  cellFlagB[i] = true;
-                  cellFlagA[i] = false;
-                } else if (cellFlagB[i]) {
+                  smallShotToggleB[i] = true;
+                  smallShotToggleA[i] = false;
+                } else if (smallShotToggleB[i]) {
                   g.drawImage(smallShotFrames[1], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  cellFlagA[i] = true;
-                  cellFlagB[i] = false;
+                  smallShotToggleA[i] = true;
+                  smallShotToggleB[i] = false;
                 }
               } else if (bulletType[i] == 1) {
-                if (cellFlagC[i]) {
+                if (mediumShotToggle[i]) {
                   g.drawImage(mediumShotFrames[0], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  cellFlagC[i] = false;
+                  mediumShotToggle[i] = false;
                 } else {
                   g.drawImage(mediumShotFrames[1], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  cellFlagC[i] = true;
+                  mediumShotToggle[i] = true;
                 }
               } else if (bulletType[i] == 2) {
-                if (cellFlagD[i]) {
+                if (largeShotToggleA[i]) {
                   g.drawImage(largeShotFrames[0], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  cellFlagD[i] = false;
-                  achieved[i] = true;
-                } else if (achieved[i]) {
+                  largeShotToggleA[i] = false;
+                  largeShotToggleB[i] = true;
+                } else if (largeShotToggleB[i]) {
                   g.drawImage(largeShotFrames[1], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
-                  achieved[i] = false;
-                  cellFlagD[i] = true;
+                  largeShotToggleB[i] = false;
+                  largeShotToggleA[i] = true;
                 }
               }
             }
@@ -1697,20 +1696,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           }
           for (int i = 0; i < 30; i++) {
             if (powerItemActive[i]) {
-              // Each bullet has its own counter, with the same 9-paint cycle as the animation
+              // Each power item has its own counter, with the same 9-paint cycle as the animation
               // above.
-              bulletFrames[i]++;
-              if (bulletFrames[i] < 3) {
+              powerItemFrames[i]++;
+              if (powerItemFrames[i] < 3) {
                 g.drawImage(powerFrames[0], powerItemX[i], powerItemY[i], Graphics.LEFT | Graphics.TOP);
-              } else if (bulletFrames[i] < 5) {
+              } else if (powerItemFrames[i] < 5) {
                 g.drawImage(powerFrames[1], powerItemX[i], powerItemY[i], Graphics.LEFT | Graphics.TOP);
-              } else if (bulletFrames[i] < 7) {
+              } else if (powerItemFrames[i] < 7) {
                 g.drawImage(powerFrames[2], powerItemX[i], powerItemY[i], Graphics.LEFT | Graphics.TOP);
-              } else if (bulletFrames[i] < 9) {
+              } else if (powerItemFrames[i] < 9) {
                 g.drawImage(powerFrames[3], powerItemX[i], powerItemY[i], Graphics.LEFT | Graphics.TOP);
-              } else if (bulletFrames[i] < 11) {
+              } else if (powerItemFrames[i] < 11) {
                 g.drawImage(powerFrames[4], powerItemX[i], powerItemY[i], Graphics.LEFT | Graphics.TOP);
-                bulletFrames[i] = 0;
+                powerItemFrames[i] = 0;
               }
             }
           }
@@ -1729,7 +1728,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawString("游戏结束", screenWidth / 2 - 35, screenHeight / 2 + 1, Graphics.LEFT | Graphics.TOP);
             g.setColor(0xFFFFFF);
             g.drawString("游戏结束", screenWidth / 2 - 35, screenHeight / 2, Graphics.LEFT | Graphics.TOP);
-          } else if (bestCombo > 0) {
+          } else if (stageStartTimer > 0) {
             g.setColor(0x808080);
             g.drawString("第" + stage + "关", screenWidth / 2 - 15, screenHeight / 2 + 1, Graphics.LEFT | Graphics.TOP);
             g.drawString("开始", screenWidth / 2 - 12, screenHeight / 2 + 17, Graphics.LEFT | Graphics.TOP);
@@ -1944,8 +1943,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     // The soft key labels are drawn after every state, in white. The right one starts 30 pixels
     // from the right edge, so a wider label runs past it.
     g.setColor(0xFFFFFF);
-    g.drawString(leftHint, 0, screenHeight - fontHeight, Graphics.LEFT | Graphics.TOP);
-    g.drawString(playerName, screenWidth - 30, screenHeight - fontHeight, Graphics.LEFT | Graphics.TOP);
+    g.drawString(leftSoftLabel, 0, screenHeight - fontHeight, Graphics.LEFT | Graphics.TOP);
+    g.drawString(rightSoftLabel, screenWidth - 30, screenHeight - fontHeight, Graphics.LEFT | Graphics.TOP);
   }
 
   /** Game loop: updates the state and repaints every frameDelayMs milliseconds. */
@@ -2006,7 +2005,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public int optionShotCounter = 0;
     public int shotFrame;
     public Image playerSheet;
-    public Image enemyBombSheet;
+    public Image enemyExplosionSheet;
     /**
      * For type 1, 0 sends the enemy right and anything else sends it left. For type 4, 0 makes it
      * leave upward and anything else lets it keep descending.
@@ -2156,19 +2155,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             for (int i = 0; i < 5; i++) {
                                 powerFrames[i] = Image.createImage(powerSheet, 18 * i, 0, 18, 9, 0);
                             }
-                            overlayImageA = Image.createImage("/kyfc.png");
-                            overlayImageB = Image.createImage("/fcxg.png");
+                            sightImage = Image.createImage("/kyfc.png");
+                            chargedShotImage = Image.createImage("/fcxg.png");
                             // Splits the first 20 rows into a left and a right 5-px half for the
                             // diagonal shots of types 21 and 22.
                             playerShotImages[21] = Image.createImage(playerShotImages[1], 0, 0, 5, 20, 0);
                             playerShotImages[22] = Image.createImage(playerShotImages[1], 5, 0, 5, 20, 0);
                             for (int i = 0; i < 6; i++) {
-                                mbImages[i] = Image.createImage("/mb" + i + ".png");
+                                explosionImages[i] = Image.createImage("/mb" + i + ".png");
                             }
-                            enemyBombSheet = Image.createImage("/imgenemybomb.png");
+                            enemyExplosionSheet = Image.createImage("/imgenemybomb.png");
                             bombIcon = Image.createImage("/bombicon.png");
                             for (int i = 0; i < 4; i++) {
-                                bossSheets[i] = Image.createImage("/b" + i + ".png");
+                                bombBlastImages[i] = Image.createImage("/b" + i + ".png");
                             }
                             for (int i = 0; i < 3; i++) {
                                 // Player frames are 18x23. The bonus and power pickup boxes below
@@ -2183,17 +2182,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 largeShotFrames[i] = Image.createImage(enemyShotSheets[2], 10 * i, 0, 10, 8, 0);
                             }
                             for (int i = 0; i < 3; i++) {
-                                enemyBombFrames[i] = Image.createImage(enemyBombSheet, 39 * i, 0, 39, 26, 0);
+                                enemyExplosionImages[i] = Image.createImage(enemyExplosionSheet, 39 * i, 0, 39, 26, 0);
                             }
                             for (int i = 0; i < 9; i++) {
-                                zImages[i] = Image.createImage("/z" + i + ".png");
+                                enemyImages[i] = Image.createImage("/z" + i + ".png");
                             }
                             // the sheets are cut into frames now, release them
                             if (playerSheet != null) {
                                 playerSheet = null;
                             }
-                            if (enemyBombSheet != null) {
-                                enemyBombSheet = null;
+                            if (enemyExplosionSheet != null) {
+                                enemyExplosionSheet = null;
                             }
                             if (enemyShotSheets[0] != null) {
                                 enemyShotSheets[0] = null;
@@ -2238,34 +2237,34 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 try {
                     if (loadStep != 0) {
                         // Steps 1 to 22 run the null-guarded slicing, and step 23 hands over to
-                        // play. It needs bossSheets from state 0, and backgroundSheet, which state
+                        // play. It needs bombBlastImages from state 0, and backgroundSheet, which state
                         // 0 never releases.
                         if (loadStep >= 1 && loadStep < 23) {
-                            if (bossSheet1Left == null) {
+                            if (bombUpImage == null) {
                                 // Sheet 1 holds two 36x26 frames side by side, sheet 3 two 26x36
                                 // frames, and sheet 2 four 32x32 frames at x 0, 32, 64 and 96.
-                                bossSheet1Left = Image.createImage(bossSheets[1], 0, 0, 36, 26, 0);
+                                bombUpImage = Image.createImage(bombBlastImages[1], 0, 0, 36, 26, 0);
                             }
-                            if (bossSheet1Right == null) {
-                                bossSheet1Right = Image.createImage(bossSheets[1], 36, 0, 36, 26, 0);
+                            if (bombDownImage == null) {
+                                bombDownImage = Image.createImage(bombBlastImages[1], 36, 0, 36, 26, 0);
                             }
-                            if (bossSheet3Left == null) {
-                                bossSheet3Left = Image.createImage(bossSheets[3], 0, 0, 26, 36, 0);
+                            if (bombLeftImage == null) {
+                                bombLeftImage = Image.createImage(bombBlastImages[3], 0, 0, 26, 36, 0);
                             }
-                            if (bossSheet3Right == null) {
-                                bossSheet3Right = Image.createImage(bossSheets[3], 26, 0, 26, 36, 0);
+                            if (bombRightImage == null) {
+                                bombRightImage = Image.createImage(bombBlastImages[3], 26, 0, 26, 36, 0);
                             }
-                            if (bossSheet2Frame0 == null) {
-                                bossSheet2Frame0 = Image.createImage(bossSheets[2], 0, 0, 32, 32, 0);
+                            if (bombSpinFrame0 == null) {
+                                bombSpinFrame0 = Image.createImage(bombBlastImages[2], 0, 0, 32, 32, 0);
                             }
-                            if (bossSheet2Frame1 == null) {
-                                bossSheet2Frame1 = Image.createImage(bossSheets[2], 32, 0, 32, 32, 0);
+                            if (bombSpinFrame1 == null) {
+                                bombSpinFrame1 = Image.createImage(bombBlastImages[2], 32, 0, 32, 32, 0);
                             }
-                            if (bossSheet2Frame2 == null) {
-                                bossSheet2Frame2 = Image.createImage(bossSheets[2], 64, 0, 32, 32, 0);
+                            if (bombSpinFrame2 == null) {
+                                bombSpinFrame2 = Image.createImage(bombBlastImages[2], 64, 0, 32, 32, 0);
                             }
-                            if (bossSheet2Frame3 == null) {
-                                bossSheet2Frame3 = Image.createImage(bossSheets[2], 96, 0, 32, 32, 0);
+                            if (bombSpinFrame3 == null) {
+                                bombSpinFrame3 = Image.createImage(bombBlastImages[2], 96, 0, 32, 32, 0);
                             }
                             // each stage keeps only its own background slice
                             if (stage == 1) {
@@ -2386,8 +2385,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (invincibleTimer > 0) {
                         invincibleTimer--;
                     }
-                    if (bestCombo > 0) {
-                        bestCombo--;
+                    if (stageStartTimer > 0) {
+                        stageStartTimer--;
                     }
                     if (flashTimer > 0) {
                         flashTimer--;
@@ -2635,11 +2634,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     // The blast deals 10 damage every frame it stays active, using the same boxes
                     // as shots.
-                    if (blastActive) {
+                    if (chargedShotActive) {
                         if (stagePhase == 2) {
                             for (int i = 0; i < 5; i++) {
-                                if (bossPartType[i] != 0 && bossPartAlive[i] && Math.abs(bossPartX[i] - blastX) <= bossPartWidth[i] >> 1
-                                        && Math.abs(bossPartY[i] - blastY) <= bossPartHeight[i] >> 1) {
+                                if (bossPartType[i] != 0 && bossPartAlive[i] && Math.abs(bossPartX[i] - chargedShotX) <= bossPartWidth[i] >> 1
+                                        && Math.abs(bossPartY[i] - chargedShotY) <= bossPartHeight[i] >> 1) {
                                     bossPartHit[i] = true;
                                     bossPartHealth[i] -= 10;
                                     if (bossPartHealth[i] <= 0) {
@@ -2650,8 +2649,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         } else {
                             for (int i = 0; i < 30; i++) {
-                                if (enemyType[i] != 0 && enemyAlive[i] && Math.abs(enemyX[i] - blastX) <= (enemyWidth[i] >> 1) + 4
-                                        && Math.abs(enemyY[i] - blastY) <= (enemyHeight[i] >> 1) + 4) {
+                                if (enemyType[i] != 0 && enemyAlive[i] && Math.abs(enemyX[i] - chargedShotX) <= (enemyWidth[i] >> 1) + 4
+                                        && Math.abs(enemyY[i] - chargedShotY) <= (enemyHeight[i] >> 1) + 4) {
                                     enemyHealth[i] -= 10;
                                     if (enemyHealth[i] <= 0) {
                                         enemyAlive[i] = false;
@@ -4761,7 +4760,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             warningTimer++;
                             if (warningTimer >= 45) {
                                 stagePhase = 2;
-                                setupCannonLevel(stage);
+                                setupBoss(stage);
                             }
                             break;
                         default:
@@ -4862,7 +4861,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int nextScoreIndex = 0;
     public static int enemiesSpawned = 0;
     public static int enemiesKilled = 0;
-    public static int ammo = 0;
+    public static int waveIndex = 0;
 
     // Plays one step of the current stage's wave script; 0 means nothing spawns this step
     public void runSequenceStep() {
@@ -4894,13 +4893,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 break;
             }
         }
-        // Requires stage in 1..5, or waves stays null, and ammo below waves.length. This
-        // method never resets ammo.
-        spawnPattern(waves[ammo]);
-        GameCanvas.ammo++;
+        // Requires stage in 1..5, or waves stays null, and waveIndex below waves.length. This
+        // method never resets waveIndex.
+        spawnPattern(waves[waveIndex]);
+        GameCanvas.waveIndex++;
         // The trailing zeros in each script are empty steps between the last spawn and this
         // end-of-script signal.
-        if (GameCanvas.ammo >= waves.length) {
+        if (GameCanvas.waveIndex >= waves.length) {
             GameCanvas.stagePhase = 1;
             for (int i = 0; i < 30; ++i) {
                 GameCanvas.enemyAlive[i] = false;
@@ -4910,7 +4909,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     
     public void nextStage() {
         // Stages cycle 1..5 and wrap back to 1, which keeps the range runSequenceStep and
-        // setupCannonLevel rely on.
+        // setupBoss rely on.
         GameCanvas.stage++;
         if (GameCanvas.stage > 5) {
             GameCanvas.stage = 1;
@@ -4962,7 +4961,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         GameCanvas.direction = 0;
     }
     
-    public void addPlayerShot(int type, int atk, int def, int x, int hp) {
+    public void addPlayerShot(int type, int velX, int velY, int x, int y) {
         // shotActive marks a used slot here. When all 30 slots are taken, nothing is fired and
         // nothing is reported.
         for (int i = 0; i < 30; ++i) {
@@ -4970,27 +4969,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 GameCanvas.shotActive[i] = true;
                 GameCanvas.shotType[i] = type;
                 GameCanvas.shotX[i] = x;
-                GameCanvas.shotY[i] = hp;
-                GameCanvas.shotVelX[i] = atk;
-                GameCanvas.shotVelY[i] = def;
+                GameCanvas.shotY[i] = y;
+                GameCanvas.shotVelX[i] = velX;
+                GameCanvas.shotVelY[i] = velY;
                 break;
             }
         }
     }
     
-    public void addOptionShot(int type, int x, int hp) {
+    public void addOptionShot(int type, int x, int y) {
         for (int i = 0; i < 30; ++i) {
             if (!GameCanvas.shotActive[i]) {
                 GameCanvas.shotActive[i] = true;
                 GameCanvas.shotType[i] = type;
                 GameCanvas.shotX[i] = x;
-                GameCanvas.shotY[i] = hp;
+                GameCanvas.shotY[i] = y;
                 break;
             }
         }
     }
     
-    public void addEnemyBullet(int type, int x, int y, int speed, int damage) {
+    public void addEnemyBullet(int type, int x, int y, int velX, int velY) {
         // When all 100 bomb slots are in use, the bomb is silently dropped.
         for (int i = 0; i < 100; ++i) {
             if (!bulletActive[i]) {
@@ -5000,8 +4999,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Readers must divide by 10.
                 bulletX[i] = x * 10;
                 bulletY[i] = y * 10;
-                bulletVelX[i] = speed;
-                bulletVelY[i] = damage;
+                bulletVelX[i] = velX;
+                bulletVelY[i] = velY;
                 bombTimer[i] = 0;
                 break;
             }
@@ -5146,10 +5145,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
     
     public void spawnEnemy(int type, int px, int py) {
-        int[] enemyHP = new int[]{0, 19, 16, 20, 57, 23, 26, 49, 21, 25};
-        int[] enemyAtk = new int[]{0, 22, 37, 21, 46, 24, 16, 91, 12, 20};
-        int[] enemyScore = new int[]{0, 100, 100, 100, 300, 1000, 1000, 2000, 500, 200};
-        int[] enemyFireRates = new int[]{0, 1, 2, 2, 3, 25, 60, 25, 4, 4};
+        int[] enemyWidths = new int[]{0, 19, 16, 20, 57, 23, 26, 49, 21, 25};
+        int[] enemyHeights = new int[]{0, 22, 37, 21, 46, 24, 16, 91, 12, 20};
+        int[] enemyScores = new int[]{0, 100, 100, 100, 300, 1000, 1000, 2000, 500, 200};
+        int[] enemyHealths = new int[]{0, 1, 2, 2, 3, 25, 60, 25, 4, 4};
         // A slot is free when enemyType is 0, which removeEnemy sets. If all 30 are taken, the spawn
         // is dropped and enemiesSpawned is not counted.
         for (int i = 0; i < 30; ++i) {
@@ -5158,12 +5157,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 GameCanvas.enemyType[i] = type;
                 GameCanvas.enemyAlive[i] = true;
                 GameCanvas.enemyDeathTimer[i] = 0;
-                // The stat tables are stored crosswise: enemyWidth gets the enemyHP entry,
-                // enemyHeight the enemyAtk entry, and enemyHealth (below) the enemyFireRates
-                // entry. A type 4 enemy gets enemyWidth 57, enemyHeight 46, enemyHealth 3 and
-                // 300 points.
-                GameCanvas.enemyWidth[i] = enemyHP[type];
-                GameCanvas.enemyHeight[i] = enemyAtk[type];
+                // A type 4 enemy gets enemyWidth 57, enemyHeight 46, enemyHealth 3 and 300 points.
+                GameCanvas.enemyWidth[i] = enemyWidths[type];
+                GameCanvas.enemyHeight[i] = enemyHeights[type];
                 GameCanvas.enemyState[i] = 0;
                 GameCanvas.enemyFireTimer[i] = 0;
                 // Direction follows the parity of the slot that happens to be free, not the order
@@ -5176,12 +5172,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 enemyMoveTimer[i] = 0;
                 GameCanvas.enemyHealth[i] = 1;
-                // The local enemyScore table hides the static array of the same name, so the
-                // static one must be written through GameCanvas.
-                GameCanvas.enemyScore[i] = enemyScore[type];
+                GameCanvas.enemyScore[i] = enemyScores[type];
                 GameCanvas.enemyX[i] = px;
                 GameCanvas.enemyY[i] = py;
-                GameCanvas.enemyHealth[i] = enemyFireRates[type];
+                GameCanvas.enemyHealth[i] = enemyHealths[type];
                 switch (type) {
                     case 2: {
                         // An x exactly at screenWidth / 2 counts as the left half.
@@ -5210,9 +5204,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * Level must be 1..5 to index the score tables. Level 0 clears everything, sets all part
      * scores to 0, and makes no parts alive.
      */
-    public void setupCannonLevel(int level) {
-        int[] scores1 = new int[]{0, 20000, 30000, 30000, 50000, 100000};
-        int[] scores2 = new int[]{0, 5000, 5000, 5000, 5000, 5000};
+    public void setupBoss(int level) {
+        int[] coreScores = new int[]{0, 20000, 30000, 30000, 50000, 100000};
+        int[] partScores = new int[]{0, 5000, 5000, 5000, 5000, 5000};
         // Every part is cleared first, so parts left over from a bigger boss, such as part 2 from
         // level 4, do not carry into a level that uses fewer parts.
         for (int i = 0; i < 5; ++i) {
@@ -5230,9 +5224,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             GameCanvas.bossPartScore[i] = 0;
         }
         // Part 0 is worth the level's main score. Every other part is worth 5000 on any level.
-        GameCanvas.bossPartScore[0] = scores1[level];
+        GameCanvas.bossPartScore[0] = coreScores[level];
         for (int i = 1; i < 5; ++i) {
-            GameCanvas.bossPartScore[i] = scores2[level];
+            GameCanvas.bossPartScore[i] = partScores[level];
         }
         switch (level) {
             case 1: {
@@ -5362,13 +5356,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * that updateState consumes once per call.
      */
 	private static final int STATE_TITLE    = 2;
-	private static final int STATE_HIGHSCORE = 5;
+	private static final int STATE_ABOUT = 5;
 	private static final int STATE_HELP     = 10;
 	private static final int STATE_GAME     = 7;
 	private static final int STATE_GAMEOVER = 13;
 	private static final int STATE_PLAYING  = 8;
-	private static final int STATE_STAGE_INFO = 15;
-	private static final int STATE_STAGE_CLEAR = 9;
+	private static final int STATE_STAGE_CLEAR = 15;
+	private static final int STATE_ALL_CLEAR = 9;
 	private static final int STATE_RANKING = 14;
 	private static final int STATE_LOADING = 3;
 	private static final int STATE_ENDING = 4;
@@ -5376,9 +5370,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	public static int cooldown;
 	public static int blinkPhase = 0;
 
-	public static boolean commandPending = false;
-	public static boolean leftSoftHeld = false;
-	public static boolean isDemo = false;
+	public static boolean leftSoftPressed = false;
+	public static boolean rightSoftPressed = false;
+	public static boolean upPressed = false;
 	public static boolean centerHeld = false;
 
 	public static int keyMask = 0;
@@ -5396,9 +5390,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	public static int loadPercent = 0;
 
 	public void updateState() {
-		// commandPending and leftSoftHeld each return early, so only one of them is acted on per
+		// leftSoftPressed and rightSoftPressed each return early, so only one of them is acted on per
 		// call. Every one-shot flag is cleared after handling, so a single press acts only once.
-		if (commandPending) {
+		if (leftSoftPressed) {
 			switch (gameState) {
 			default:
 				break;
@@ -5419,12 +5413,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						break;
 
 					case 2: // '\002'
-						setScreen(STATE_HIGHSCORE);
+						setScreen(STATE_ABOUT);
 						break;
 
 					case 3: // '\003'
-						blinkOn = !blinkOn;
-						if (!blinkOn) {
+						musicOn = !musicOn;
+						if (!musicOn) {
 							try {
 								midiPlayer.stop();
 							} catch (MediaException _ex) {
@@ -5465,12 +5459,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						break;
 
 					case 3: // '\003'
-						setScreen(STATE_HIGHSCORE);
+						setScreen(STATE_ABOUT);
 						break;
 
 					case 4: // '\004'
-						blinkOn = !blinkOn;
-						if (!blinkOn) {
+						musicOn = !musicOn;
+						if (!musicOn) {
 							try {
 								midiPlayer.stop();
 							} catch (MediaException _ex) {
@@ -5507,7 +5501,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_CLEAR: // '\t'
+			case STATE_ALL_CLEAR: // '\t'
 				if (paused) {
 					paused = false;
 				}
@@ -5544,7 +5538,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_STAGE_INFO: // '\017'
+			case STATE_STAGE_CLEAR: // '\017'
 				// Once stage reaches 5, the stage info screen leads to STATE_GAMEOVER
 				// instead of another stage.
 				if (stage >= 5) {
@@ -5555,16 +5549,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			}
-			commandPending = false;
+			leftSoftPressed = false;
 			return;
 		}
-		if (leftSoftHeld) {
+		if (rightSoftPressed) {
 			switch (gameState) {
 			default:
 				break;
 
 			case STATE_ENDING: // '\004'
-			case STATE_HIGHSCORE: // '\005'
+			case STATE_ABOUT: // '\005'
 				setScreen(STATE_TITLE);
 				break;
 
@@ -5578,7 +5572,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				setScreen(STATE_TITLE);
 				break;
 			}
-			leftSoftHeld = false;
+			rightSoftPressed = false;
 			return;
 		}
 		if (centerHeld) {
@@ -5600,12 +5594,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						break;
 
 					case 2: // '\002'
-						setScreen(STATE_HIGHSCORE);
+						setScreen(STATE_ABOUT);
 						break;
 
 					case 3: // '\003'
-						blinkOn = !blinkOn;
-						if (!blinkOn) {
+						musicOn = !musicOn;
+						if (!musicOn) {
 							try {
 								midiPlayer.stop();
 								// centerHeld is cleared here so that holding the key does not flip
@@ -5648,12 +5642,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						break;
 
 					case 3: // '\003'
-						setScreen(STATE_HIGHSCORE);
+						setScreen(STATE_ABOUT);
 						break;
 
 					case 4: // '\004'
-						blinkOn = !blinkOn;
-						if (!blinkOn) {
+						musicOn = !musicOn;
+						if (!musicOn) {
 							try {
 								midiPlayer.stop();
 								centerHeld = false;
@@ -5685,15 +5679,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				// Only a charge that reached 15 sets fireBlocked.
 				if (playerAlive) {
 					aimActive = true;
-					fireDelay++;
-					if (fireDelay >= 15) {
-						fireDelay = 15;
+					chargeTime++;
+					if (chargeTime >= 15) {
+						chargeTime = 15;
 						fireBlocked = true;
 					}
 				}
 				break;
 
-			case STATE_STAGE_CLEAR: // '\t'
+			case STATE_ALL_CLEAR: // '\t'
 				if (paused) {
 					paused = false;
 				}
@@ -5701,7 +5695,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_STAGE_INFO: // '\017'
+			case STATE_STAGE_CLEAR: // '\017'
 				if (stage >= 5) {
 					setScreen(STATE_GAMEOVER);
 				} else {
@@ -5717,11 +5711,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			if (fireBlocked) {
 				aimActive = false;
 				fireBlocked = false;
-				fireDelay = 0;
-				blastActive = true;
+				chargeTime = 0;
+				chargedShotActive = true;
 			}
 		}
-		if (isDemo) {
+		if (upPressed) {
 			switch (gameState) {
 			case STATE_LOADING: // '\003'
 				if (menuIndex > 0) {
@@ -5730,7 +5724,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 
 			case STATE_ENDING: // '\004'
-			case STATE_STAGE_CLEAR: // '\t'
+			case STATE_ALL_CLEAR: // '\t'
 				if (menuIndex > 0) {
 					menuIndex--;
 				}
@@ -5738,9 +5732,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 			}
-			isDemo = false;
+			upPressed = false;
 		}
-		if (downHeld) {
+		if (downPressed) {
 			switch (gameState) {
 			default:
 				break;
@@ -5761,7 +5755,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_CLEAR: // '\t'
+			case STATE_ALL_CLEAR: // '\t'
 				if (menuIndex == 2) {
 					menuIndex = 0;
 				} else
@@ -5770,9 +5764,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			}
-			downHeld = false;
+			downPressed = false;
 		}
-		if (isNetwork) {
+		if (leftPressed) {
 			switch (gameState) {
 			default:
 				break;
@@ -5797,7 +5791,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_INFO: // '\017'
+			case STATE_STAGE_CLEAR: // '\017'
 				if (menuIndex == 0) {
 					menuIndex = 3;
 				} else
@@ -5806,9 +5800,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			}
-			isNetwork = false;
+			leftPressed = false;
 		}
-		if (isDebug) {
+		if (rightPressed) {
 			switch (gameState) {
 			default:
 				break;
@@ -5830,7 +5824,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_INFO: // '\017'
+			case STATE_STAGE_CLEAR: // '\017'
 				// The stage info menu wraps over entries 0-3.
 				if (menuIndex == 3) {
 					menuIndex = 0;
@@ -5840,7 +5834,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			}
-			isDebug = false;
+			rightPressed = false;
 		}
 		switch (gameState) {
 		default:
@@ -5873,11 +5867,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						// are handled at the top of the next call, which changes menuIndex in
 						// STATE_PLAYING too.
 						moveX(-3);
-						isNetwork = true;
+						leftPressed = true;
 					}
 					if (0 != (keyMask & 0x400000)) {
 						moveX(3);
-						isDebug = true;
+						rightPressed = true;
 					}
 					if (0 != (keyMask & 0x1000000)) {
 						moveY(3);
@@ -5979,7 +5973,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		bombCount = 2;
 		lastKey = 0;
 		powerLevel = 1;
-		bulletFrames[0] = 0;
+		powerItemFrames[0] = 0;
 		laserLevel = 1;
 		respawned = true;
 		gameOver = false;
@@ -5994,10 +5988,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	public void resetState() {
 		escortDelay = 0;
 		coreDestroyed = false;
-		hitCountD = 0;
-		hitCountC = 0;
-		cursorX = 0;
-		cursorY = 0;
+		escortExplosion1 = 0;
+		coreExplosion3 = 0;
+		coreExplosion1 = 0;
+		coreExplosion2 = 0;
 		gameOverPending = false;
 		stageCleared = false;
 		playerAlive = true;
@@ -6018,14 +6012,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			powerItemActive[i] = false;
 		}
 		bonusActive = false;
-		ammo = 0;
+		waveIndex = 0;
 		stageClearTimer = 0;
 		stagePhase = 0;
 		coins = 0;
 		endCounter = 0;
 		cooldown = 0;
 		fireCooldown = 0;
-		bestCombo = 20;
+		stageStartTimer = 20;
 		blinkPhase = 0;
 		flashTimer = 0;
 		warningTimer = 0;
@@ -6062,11 +6056,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public Image extraImage;
     public int bossHits;
     public int bombTick;
-    public static int yuve = 0;
+    public static int gameAction = 0;
     public static int gameOverTimer = 0;
     public RecordStore rs;
     public static int RecordID = 0;
-    public static int perx = 0;
+    public static int missedPercent = 0;
 
 /**
  * menuIndex, loadStep and frameDelayMs are reset on every switch. The cases below then override
@@ -6101,12 +6095,12 @@ public void setScreen(int id) {
               helpPage = 0;
               break; 
            case 12: 
-              // perx is the percentage of enemies not killed. For example, 20 enemies with 5
+              // missedPercent is the percentage of enemies not killed. For example, 20 enemies with 5
               // killed gives 75. The guard keeps an empty wave from dividing by zero.
               if (enemiesSpawned > 0) {
-                 perx = ((enemiesSpawned - enemiesKilled) * 100) / enemiesSpawned; 
+                 missedPercent = ((enemiesSpawned - enemiesKilled) * 100) / enemiesSpawned; 
               } else {
-                 perx = 0;
+                 missedPercent = 0;
               }
               break; 
            default:
@@ -6114,7 +6108,7 @@ public void setScreen(int id) {
         }
         
         // Runs last so the soft-key labels match the state just set.
-        upmap();
+        updateLabels();
     }
     
     public void keyPressed(int keyCode) {
@@ -6125,10 +6119,10 @@ public void setScreen(int id) {
         }
         switch (keyCode) {
         case -7:
-           leftSoftHeld = true;
+           rightSoftPressed = true;
            break;
         case -6:
-           commandPending = true;
+           leftSoftPressed = true;
            break;
         case KEY_STAR:  
            keyMask |= 0x00000400;
@@ -6145,7 +6139,7 @@ public void setScreen(int id) {
         case KEY_NUM2:
            keyMask |= 0x00040000;
            keyMask &= (~0x01000000);
-           isDemo = true;
+           upPressed = true;
            break;
         case KEY_NUM3:
            keyMask |= 0x00080000;
@@ -6154,7 +6148,7 @@ public void setScreen(int id) {
         case KEY_NUM4:
            keyMask |= 0x00100000;
            keyMask &= (~0x00400000);
-           isNetwork = true;
+           leftPressed = true;
            break;
         case KEY_NUM5:
            keyMask |= 0x00200000;
@@ -6163,7 +6157,7 @@ public void setScreen(int id) {
         case KEY_NUM6:
            keyMask |= 0x00400000;
            keyMask &= (~0x00100000);
-           isDebug = true;
+           rightPressed = true;
            break;                                   
         case KEY_NUM7:
            keyMask |= 0x00800000;
@@ -6172,7 +6166,7 @@ public void setScreen(int id) {
         case KEY_NUM8:
            keyMask |= 0x01000000;
            keyMask &= (~0x00040000);
-           downHeld = true;
+           downPressed = true;
            break;
         case KEY_NUM9:
            keyMask |= 0x02000000;
@@ -6181,64 +6175,64 @@ public void setScreen(int id) {
         case KEY_NUM0:
            keyMask |= 0x00010000; 
            // These resets happen on every 0 press, even when no bomb is fired.
-           bonusPoints = 0;
-           introCount = 0;
-           animFrame1 = 0;
+           firstWaveTick = 0;
+           bombBlastTick = 0;
+           secondWaveTick = 0;
            bossHits = 0;
            bombTick = 0;
            // Every bomb piece starts at an offset from (playerX, playerY), with both slots set equal.
-           // For example, debrisY works out to playerY and debrisX to playerX - 32.
+           // For example, bombUpY works out to playerY and bombDownRightX to playerX - 32.
            if (playerAlive && bombCount >= 1) {
               bombRequested = true;
               bombReady = true;
               bombCount--;
-              headX[0] = headX[1] = playerX - 18;
-              debrisY[0] = debrisY[1] = playerY - 30 + 30;
-              enemyShotXs[0] = enemyShotXs[1] = playerX - 18;
-              debrisSpeed[0] = debrisSpeed[1] = playerY + 10 - 30;
-              bodyXs[0] = bodyXs[1] = playerX - 47 + 10 + 25; 
-              bodyYs[0] = bodyYs[1] = playerY - 16;  
-              sparkSize[0] = sparkSize[1] = playerX + 20 - 10 - 25; 
-              hitY[0] = hitY[1] = playerY - 16;  
-              leftSprite2X[0] = leftSprite2X[1] = playerX - 23 + 25; 
-              centerX2[0] = centerX2[1] = playerY - 7 - 30;
-              debrisX[0] = debrisX[1] = playerX - 7 - 25; 
-              centerY[0] = centerY[1] = playerY - 7 - 30;  
-              bodyX[0] = bodyX[1] = playerX - 23 + 25; 
-              bottomX[0] = bottomX[1] = playerY - 21 + 30;  
-              bodyY[0] = bodyY[1] = playerX - 7 - 25; 
-              bottomY[0] = bottomY[1] = playerY - 28 + 30; 
+              bombUpX[0] = bombUpX[1] = playerX - 18;
+              bombUpY[0] = bombUpY[1] = playerY - 30 + 30;
+              bombDownX[0] = bombDownX[1] = playerX - 18;
+              bombDownY[0] = bombDownY[1] = playerY + 10 - 30;
+              bombLeftX[0] = bombLeftX[1] = playerX - 47 + 10 + 25; 
+              bombLeftY[0] = bombLeftY[1] = playerY - 16;  
+              bombRightX[0] = bombRightX[1] = playerX + 20 - 10 - 25; 
+              bombRightY[0] = bombRightY[1] = playerY - 16;  
+              bombDownLeftX[0] = bombDownLeftX[1] = playerX - 23 + 25; 
+              bombDownLeftY[0] = bombDownLeftY[1] = playerY - 7 - 30;
+              bombDownRightX[0] = bombDownRightX[1] = playerX - 7 - 25; 
+              bombDownRightY[0] = bombDownRightY[1] = playerY - 7 - 30;  
+              bombUpLeftX[0] = bombUpLeftX[1] = playerX - 23 + 25; 
+              bombUpLeftY[0] = bombUpLeftY[1] = playerY - 21 + 30;  
+              bombUpRightX[0] = bombUpRightX[1] = playerX - 7 - 25; 
+              bombUpRightY[0] = bombUpRightY[1] = playerY - 28 + 30; 
            }        
            break;
         default:
            try {
-              // getGameAction throws for codes it doesn't recognise. On that path yuve keeps its
+              // getGameAction throws for codes it doesn't recognise. On that path gameAction keeps its
               // previous value.
-              yuve = getGameAction(keyCode);
+              gameAction = getGameAction(keyCode);
            } catch (Exception ec) {
            }           
-           switch (yuve) {        
+           switch (gameAction) {        
               // Game actions set the same bits and flags as the matching number keys: UP as 2,
               // LEFT as 4, RIGHT as 6, DOWN as 8 and FIRE as 5.
               case UP:
                  keyMask |= 0x00040000;
                  keyMask &= (~0x01000000);
-                 isDemo = true;
+                 upPressed = true;
                  break;
               case LEFT:
                  keyMask |= 0x00100000;
                  keyMask &= (~0x00400000);
-                 isNetwork = true;
+                 leftPressed = true;
                  break;
               case RIGHT:
                  keyMask |= 0x00400000;
                  keyMask &= (~0x00100000);
-                 isDebug = true;
+                 rightPressed = true;
                  break;
               case DOWN:
                  keyMask |= 0x01000000;
                  keyMask &= (~0x00040000);
-                 downHeld = true;
+                 downPressed = true;
                  break; 
               case FIRE:
                  keyMask |= 0x00200000; 
@@ -6270,17 +6264,17 @@ public void setScreen(int id) {
            break;
         case KEY_NUM4:
            keyMask &= (~0x00100000);
-           isNetwork = false;
+           leftPressed = false;
            break;
         case KEY_NUM5:
            keyMask &= (~0x00200000);
            centerHeld = false;
-           // Releasing the centre key also zeroes fireDelay. The FIRE action does the same below.
-           fireDelay = 0;  
+           // Releasing the centre key also zeroes chargeTime. The FIRE action does the same below.
+           chargeTime = 0;  
            break;
         case KEY_NUM6:
            keyMask &= (~0x00400000);
-           isDebug = false;
+           rightPressed = false;
            break;                                   
         case KEY_NUM7:
            keyMask &= (~0x00800000);
@@ -6296,22 +6290,22 @@ public void setScreen(int id) {
            break;
         default:
            try {
-              yuve = getGameAction(keyCode);
+              gameAction = getGameAction(keyCode);
            } catch (Exception ec) {
                // An unrecognised key code clears every held-key bit at once.
                keyMask = 0x00000000;
            }   
-           switch (yuve) {        
+           switch (gameAction) {        
               case UP:
                  keyMask &= (~0x00040000);
                  break;
               case LEFT:
                  keyMask &= (~0x00100000);
-                 isNetwork = false;
+                 leftPressed = false;
                  break;
               case RIGHT:
                  keyMask &= (~0x00400000);
-                 isDebug = false;
+                 rightPressed = false;
                  break;
               case DOWN:
                  keyMask &= (~0x01000000);
@@ -6319,7 +6313,7 @@ public void setScreen(int id) {
               case FIRE:
                  keyMask &= (~0x00200000);
                  centerHeld = false;
-                 fireDelay = 0;  
+                 chargeTime = 0;  
                  break;
               default:
                  break;
@@ -6331,36 +6325,36 @@ public void setScreen(int id) {
     /**
      * Labels depend only on gameState. States not listed get an empty string.
      */
-    public void upmap() {
+    public void updateLabels() {
         switch (gameState) {
            case 3:
            case 4:
            case 6:
            case 9:
-              leftHint = "返回";
+              leftSoftLabel = "返回";
               break;
            case 8: 
-              leftHint = "";
+              leftSoftLabel = "";
               break; 
            case 10: 
-              leftHint = "翻页";
+              leftSoftLabel = "翻页";
               break;
            case 13: 
            case 14: 
-              leftHint = "";
+              leftSoftLabel = "";
               break; 
            case 15: 
-              leftHint = "开始";
+              leftSoftLabel = "开始";
               break;
            case 16: 
            case 17: 
            case 18: 
            case 19: 
            case 20: 
-              leftHint = "后退";
+              leftSoftLabel = "后退";
               break;          
            default:
-              leftHint = "";
+              leftSoftLabel = "";
               break;      
         }
         switch (gameState) {
@@ -6368,7 +6362,7 @@ public void setScreen(int id) {
            case 4:
            case 5:
            case 10:
-              playerName = "后退";
+              rightSoftLabel = "后退";
               break;
            case 21:
            case 22:
@@ -6376,10 +6370,10 @@ public void setScreen(int id) {
            case 24:
            case 25:
            case 26:
-              playerName = "确定";
+              rightSoftLabel = "确定";
               break;
            default:
-              playerName = "";
+              rightSoftLabel = "";
               break;
         }
     }
@@ -6450,53 +6444,50 @@ public void setScreen(int id) {
         }
     }
     
-    // Step from (psx, psy) toward (pex, pey): the longer axis moves 9, the other proportionally; scaled by speed.
-    public int[] aimAt(int psx, int psy, int pex, int pey, int speed) {       
+    // Step from (fromX, fromY) toward (toX, toY): the longer axis moves 9, the other proportionally; scaled by speed.
+    public int[] aimAt(int fromX, int fromY, int toX, int toY, int speed) {       
+        int step = 9; 
         int dx, dy;
-        int bos = 9; 
-        int dx1, dy1;
         // On a tie, both axes move the full 9, so the step is 9√2 long, not 9. If start equals
         // end, this branch still returns (9, 9) times speed rather than zero.
-        if (Math.abs(psx - pex) > Math.abs(psy - pey)) {
-           if (pex < psx) {
-              dx1 = -bos; 
+        if (Math.abs(fromX - toX) > Math.abs(fromY - toY)) {
+           if (toX < fromX) {
+              dx = -step; 
            } else { 
-              dx1 = bos;
+              dx = step;
            }
-           if (pey < psy) {
-              // Integer division truncates toward zero. Example: from (0, 0) to (30, 10), dx1 = 9
-              // and dy1 = 10 * 9 / 30 = 3. The divisor is nonzero because this axis difference is
+           if (toY < fromY) {
+              // Integer division truncates toward zero. Example: from (0, 0) to (30, 10), dx = 9
+              // and dy = 10 * 9 / 30 = 3. The divisor is nonzero because this axis difference is
               // strictly the larger one.
-              dy1 = -(Math.abs(psy - pey) * bos) / Math.abs(psx - pex); 
+              dy = -(Math.abs(fromY - toY) * step) / Math.abs(fromX - toX); 
            } else { 
-              dy1 = (Math.abs(psy - pey) * bos) / Math.abs(psx - pex);
+              dy = (Math.abs(fromY - toY) * step) / Math.abs(fromX - toX);
            }
-        } else if (Math.abs(psx - pex) < Math.abs(psy - pey)) { 
-           if (pey < psy) {
-              dy1 = -bos; 
+        } else if (Math.abs(fromX - toX) < Math.abs(fromY - toY)) { 
+           if (toY < fromY) {
+              dy = -step; 
            } else {
-              dy1 = bos;
+              dy = step;
            }         
-           if (pex < psx) {
-              dx1 = -(Math.abs(psx - pex) * bos) / Math.abs(psy - pey); 
+           if (toX < fromX) {
+              dx = -(Math.abs(fromX - toX) * step) / Math.abs(fromY - toY); 
            } else {
-              dx1 = (Math.abs(psx - pex) * bos) / Math.abs(psy - pey);
+              dx = (Math.abs(fromX - toX) * step) / Math.abs(fromY - toY);
            }
         } else { 
-           if (pey < psy) {
-              dy1 = -bos; 
+           if (toY < fromY) {
+              dy = -step; 
            } else {
-              dy1 = bos;
+              dy = step;
            }         
-           if (pex < psx) {
-              dx1 = -bos;
+           if (toX < fromX) {
+              dx = -step;
            } else {
-              dx1 = bos;
+              dx = step;
            }
         } 
         // speed multiplies the whole step, so speed 2 turns (9, 3) into (18, 6).
-        dx = dx1 * speed;
-        dy = dy1 * speed; 
-        return new int[] {dx, dy};
+        return new int[] {dx * speed, dy * speed};
     }
 }

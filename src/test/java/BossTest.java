@@ -27,7 +27,7 @@ public class BossTest {
 
     /** Plays the last step of the stage's wave script, with the ship out of harm's way. */
     static void endOfWaves() {
-        GameCanvas.ammo = SCRIPT_LENGTH[GameCanvas.stage] - 1;
+        GameCanvas.waveIndex = SCRIPT_LENGTH[GameCanvas.stage] - 1;
         GameCanvas.spawnTimer = 1;
         frames(1);
         assertEquals(1, GameCanvas.stagePhase);
@@ -115,7 +115,7 @@ public class BossTest {
         shootDown(1);
         assertEquals(score + 5000, GameCanvas.score);
         assertEquals("stage clear", 15, afterTheEscort());
-        assertEquals("开始", GameCanvas.leftHint);
+        assertEquals("开始", GameCanvas.leftSoftLabel);
         Host.press(-6);
         assertEquals(7, GameCanvas.gameState);
         Host.framesUntil(8, 40);
@@ -136,7 +136,7 @@ public class BossTest {
             Host.framesUntil(8, 40);
         }
         assertEquals(9, clearStage());
-        assertEquals("返回", GameCanvas.leftHint);
+        assertEquals("返回", GameCanvas.leftSoftLabel);
         Host.press(-6);
         assertEquals(2, GameCanvas.gameState);
         assertFalse("the title menu without resume", game.inGame);
@@ -148,7 +148,7 @@ public class BossTest {
     public void eachStageSetsUpItsOwnBoss() {
         int[][] health = {{}, {250, 320}, {300, 400}, {300, 500}, {800, 1000, 1800}, {4000}};
         for (int stage = 1; stage <= 5; stage++) {
-            game.setupCannonLevel(stage);
+            game.setupBoss(stage);
             for (int part = 0; part < 5; part++) {
                 boolean used = part < health[stage].length;
                 assertEquals(used, GameCanvas.bossPartAlive[part]);
@@ -157,7 +157,7 @@ public class BossTest {
             }
             assertEquals(health[stage][0], GameCanvas.bossMaxHealth);
         }
-        game.setupCannonLevel(0);
+        game.setupBoss(0);
         assertEquals(0, GameCanvas.bossPartType[0]);
     }
 

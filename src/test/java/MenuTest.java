@@ -52,12 +52,12 @@ public class MenuTest {
     public void aKeyHeldOverSeveralFramesStepsOnce() {
         Host.hold(Canvas.KEY_NUM6, 5);
         assertEquals(1, GameCanvas.menuIndex);
-        assertFalse(GameCanvas.isDebug);
+        assertFalse(GameCanvas.rightPressed);
         Host.hold(-6, 3);
         assertEquals("one press chooses help once", 10, GameCanvas.gameState);
-        assertFalse(GameCanvas.commandPending);
+        assertFalse(GameCanvas.leftSoftPressed);
         Host.hold(-7, 3);
-        assertFalse(GameCanvas.leftSoftHeld);
+        assertFalse(GameCanvas.rightSoftPressed);
     }
 
     @Test
@@ -65,8 +65,8 @@ public class MenuTest {
         select(1);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(10, GameCanvas.gameState);
-        assertEquals("翻页", GameCanvas.leftHint);
-        assertEquals("后退", GameCanvas.playerName);
+        assertEquals("翻页", GameCanvas.leftSoftLabel);
+        assertEquals("后退", GameCanvas.rightSoftLabel);
         for (int page : new int[] {0, 1, 2}) {
             assertEquals(page, GameCanvas.helpPage);
             Host.press(-6);
@@ -80,7 +80,7 @@ public class MenuTest {
         select(2);
         Host.press(-6);
         assertEquals(5, GameCanvas.gameState);
-        assertEquals("后退", GameCanvas.playerName);
+        assertEquals("后退", GameCanvas.rightSoftLabel);
         Host.press(-6);
         assertEquals(5, GameCanvas.gameState);
         Host.press(-7);
@@ -91,10 +91,10 @@ public class MenuTest {
         assertEquals(Player.STARTED, GameCanvas.midiPlayer.getState());
         select(3);
         Host.hold(Canvas.KEY_NUM5, 3);
-        assertFalse(game.blinkOn);
+        assertFalse(game.musicOn);
         assertEquals(Player.PREFETCHED, GameCanvas.midiPlayer.getState());
         Host.press(-6);
-        assertTrue(game.blinkOn);
+        assertTrue(game.musicOn);
         assertEquals(Player.STARTED, GameCanvas.midiPlayer.getState());
     }
 
@@ -123,20 +123,20 @@ public class MenuTest {
         Host.press(-6);
         assertEquals(2, GameCanvas.gameState);
         assertTrue(game.inGame);
-        int score = GameCanvas.score, ammo = GameCanvas.ammo, x = GameCanvas.enemyX[0];
+        int score = GameCanvas.score, waveIndex = GameCanvas.waveIndex, x = GameCanvas.enemyX[0];
         Host.press(Canvas.KEY_NUM4);
         assertEquals("six entries", 5, GameCanvas.menuIndex);
         Host.press(Canvas.KEY_NUM6);
         Host.press(-6);
         assertEquals("resume", 8, GameCanvas.gameState);
         assertEquals(score, GameCanvas.score);
-        assertEquals(ammo, GameCanvas.ammo);
+        assertEquals(waveIndex, GameCanvas.waveIndex);
         assertEquals(x, GameCanvas.enemyX[0]);
         Host.press(-6);
         Host.press(Canvas.KEY_NUM6);
         Host.press(-6);
         assertEquals("start", 7, GameCanvas.gameState);
-        assertEquals(0, GameCanvas.ammo);
+        assertEquals(0, GameCanvas.waveIndex);
         assertEquals(3, GameCanvas.lives);
         Host.framesUntil(8, 40);
         quitToTitle();

@@ -71,9 +71,9 @@ public class PlayTest {
         assertEquals(2, game.bombCount);
         assertEquals(game.screenWidth / 2, GameCanvas.playerX);
         assertEquals(game.screenHeight * 3 / 4, GameCanvas.playerY);
-        int scroll = game.ammoCounts[0];
+        int scroll = game.backgroundScroll[0];
         Host.frames(1);
-        assertEquals("the background scrolls", scroll + 4, game.ammoCounts[0]);
+        assertEquals("the background scrolls", scroll + 4, game.backgroundScroll[0]);
         assertEquals("stage 1's background", 0x000032, Host.pixel(100, 100));
     }
 
@@ -87,13 +87,13 @@ public class PlayTest {
             Host.frames(1);
             assertEquals(x + step, GameCanvas.playerX);
             x = GameCanvas.playerX;
-            assertTrue("leans right", GameCanvas.isDebug);
+            assertTrue("leans right", GameCanvas.rightPressed);
         }
         Host.frames(20);
         game.keyReleased(Canvas.KEY_NUM6);
         assertEquals(game.screenWidth - 10, GameCanvas.playerX);
         Host.frames(1);
-        assertFalse(GameCanvas.isDebug);
+        assertFalse(GameCanvas.rightPressed);
         int y = GameCanvas.playerY;
         Host.hold(Canvas.KEY_NUM7, 2);
         assertEquals(GameCanvas.playerX, game.screenWidth - 10 - 7);
@@ -160,16 +160,16 @@ public class PlayTest {
         for (int i = 0; i < 30; i++) GameCanvas.shotActive[i] = false;
         Host.frames(6);
         assertEquals("no normal fire once charged", 0, count(GameCanvas.shotActive));
-        assertEquals(GameCanvas.playerY - 8, game.blastY);
+        assertEquals(GameCanvas.playerY - 8, game.chargedShotY);
         int k = enemyAt(4, GameCanvas.playerX, GameCanvas.playerY - 60);
         game.keyReleased(Canvas.KEY_NUM5);
         Host.frames(1);
-        assertTrue(game.blastActive);
+        assertTrue(game.chargedShotActive);
         assertFalse(game.fireBlocked);
         Host.frames(4);
         assertFalse("the shot's blast destroys what it passes", GameCanvas.enemyAlive[k]);
         Host.frames(20);
-        assertFalse("gone past the top", game.blastActive);
+        assertFalse("gone past the top", game.chargedShotActive);
     }
 
     @Test
@@ -195,14 +195,14 @@ public class PlayTest {
 
     @Test
     public void waveScriptSpawnsEvery14FramesAndEnemiesFireAtTheShip() {
-        int step = GameCanvas.ammo;
+        int step = GameCanvas.waveIndex;
         GameCanvas.spawnTimer = 1;
         Host.frames(1);
-        assertEquals(step + 1, GameCanvas.ammo);
+        assertEquals(step + 1, GameCanvas.waveIndex);
         Host.frames(13);
-        assertEquals(step + 1, GameCanvas.ammo);
+        assertEquals(step + 1, GameCanvas.waveIndex);
         Host.frames(1);
-        assertEquals(step + 2, GameCanvas.ammo);
+        assertEquals(step + 2, GameCanvas.waveIndex);
         assertTrue(count(GameCanvas.enemyAlive) > 0);
         clearEnemies();
         int k = enemyAt(3, -10, 16);
@@ -225,14 +225,14 @@ public class PlayTest {
         int two = enemyAt(2, 120, 30);
         GameCanvas.enemyHealth[two] = 0;
         game.bonusDropped = false;
-        game.blastActive = true;
-        game.blastX = 40;
-        game.blastY = 30;
+        game.chargedShotActive = true;
+        game.chargedShotX = 40;
+        game.chargedShotY = 30;
         Host.frames(1);
         assertTrue(game.powerItemActive[four + 4]);
-        game.blastX = 120;
+        game.chargedShotX = 120;
         Host.frames(1);
-        game.blastActive = false;
+        game.chargedShotActive = false;
         assertTrue(game.bonusActive);
         game.bonusX = GameCanvas.playerX;
         game.bonusY = GameCanvas.playerY;
@@ -245,11 +245,11 @@ public class PlayTest {
         for (int i = 0; i < 27; i++) GameCanvas.enemyType[i] = 1;
         int last = enemyAt(4, 40, 30);
         GameCanvas.enemyHealth[last] = 0;
-        game.blastActive = true;
-        game.blastX = 40;
-        game.blastY = 30;
+        game.chargedShotActive = true;
+        game.chargedShotX = 40;
+        game.chargedShotY = 30;
         Host.frames(1);
-        game.blastActive = false;
+        game.chargedShotActive = false;
         assertTrue("a kill in slot 27 drops its item in slot 1", game.powerItemActive[1]);
     }
 

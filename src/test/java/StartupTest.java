@@ -37,6 +37,6 @@ public class StartupTest {
         assertTrue("the logo screen's bar follows the loading", barGrew);
         assertTrue("the key press shortens the splash to 2 s: " + splash, splash < 3000);
         assertNotNull("the shared images are cut", canvas.playerFrames[2]);
-        assertNotNull(canvas.mbImages[5]);
+        assertNotNull(canvas.explosionImages[5]);
     }
 }
