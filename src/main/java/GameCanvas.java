@@ -652,7 +652,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.drawImage(cpImage, (screenWidth - cpImage.getWidth()) / 2, (screenHeight - cpImage.getHeight()) / 2, 0);
         g.setColor(0x808080);
         g.drawRect((getWidth() - cpImage.getWidth()) / 2, (getHeight() - cpImage.getHeight()) / 2 + cpImage.getHeight() + 10, cpImage.getWidth(), 8);
-        g.setColor(0xFFFFFF);
         g.setColor(55555);
         // Fill width is (loadStep - 6) * 99 / 16 + 1, so 6 gives 1, 14 gives 50 and 22 gives 100.
         // Integer division truncates, so 7 gives 7. Values of 5 or less give a width of 0 or
@@ -667,7 +666,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           if (titleImage == null) titleImage = Image.createImage("/title.png");
           if (menuArrowsImage == null) menuArrowsImage = Image.createImage("/imgjt.png");
           if (menuImage == null) menuImage = Image.createImage("/imgfont.png");
-          if (menuArrowsImage == null) menuArrowsImage = Image.createImage("/imgjt.png");
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -2322,7 +2320,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case 8:
                 // While paused, nothing in the frame advances, including timers.
                 if (!paused) {
-                    if (stagePhase != 0) {}
                     // Death sequence. Once deathTimer passes 14, 15 frames after death, the player
                     // either respawns or, with no lives left, the game-over countdown starts.
                     if (!playerAlive) {
@@ -2993,7 +2990,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                                 COS_TABLE[k * 2 + 16] * 4);
                                                     }
                                                 }
-                                                if (bossPartTick[part] >= 175 && bossPartTick[part] < 190 || bossPartTick[part] < 200 || bossPartTick[part] < 215) {}
                                                 // Two bullets aimed at the player, one from each
                                                 // side of the core, at 120, 130, 140 and 150.
                                                 if (bossPartTick[part] % 10 == 0) {
@@ -3021,7 +3017,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 bossPartY[part] += 4;
                                                 // Enters from above at 4 px a frame until its top
                                                 // edge reaches y 0, then starts patrolling.
-                                                if (bossPartY[part] >= bossPartHeight[part] / 2 + 0) {
+                                                if (bossPartY[part] >= bossPartHeight[part] / 2) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 // Every branch of this switch continues the part
@@ -3143,7 +3139,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             case 0:
                                                 // The escort's entrance moves 1 px a frame.
                                                 bossPartY[part]++;
-                                                if (bossPartY[part] >= bossPartHeight[part] / 2 + 0) {
+                                                if (bossPartY[part] >= bossPartHeight[part] / 2) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 break;
@@ -3177,7 +3173,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         bossPartTick[part]++;
                                         int[] types = {2, 2, 2, 2, 2, 2, 2, 2, 2};
-                                        if (bossPartTick[part] == 14) {}
                                         // Ticks 30 and 35 each fire two seven-bullet fans, one
                                         // from 24 px left of the core and one from 24 px right.
                                         if (bossPartTick[part] != 20) {
@@ -3256,7 +3251,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                             addEnemyBullet(0, bossPartX[part], bossPartY[part], aimVector[0], aimVector[1] + 40);
                                                             aimVector = aimAt(bossPartX[part], bossPartY[part], playerX, playerY, 4);
                                                             addEnemyBullet(0, bossPartX[part], bossPartY[part], aimVector[0], aimVector[1] + 40);
-                                                        } else if (bossPartTick[part] >= 200 && bossPartTick[part] < 215) {}
+                                                        }
                                                     }
                                                     if (bossPartTick[part] % 10 == 0) {
                                                         for (int k = 0; k < 9; k++) {
@@ -3358,7 +3353,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         switch (bossPartMove[part]) {
                                             case 0:
                                                 bossPartY[part]++;
-                                                if (bossPartY[part] >= bossPartHeight[part] / 2 + 0) {
+                                                if (bossPartY[part] >= bossPartHeight[part] / 2) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 break;
@@ -3441,7 +3436,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 addEnemyBullet(0, bossPartX[part], bossPartY[part], aimVector[0], aimVector[1] + 40);
                                                 aimVector = aimAt(bossPartX[part], bossPartY[part], playerX, playerY, 4);
                                                 addEnemyBullet(0, bossPartX[part], bossPartY[part], aimVector[0], aimVector[1] + 40);
-                                            } else if (bossPartTick[part] >= 200 && bossPartTick[part] < 215) {}
+                                            }
                                             // Ticks 139, 159, 179, 199 and 219 add one bullet with
                                             // no speed, which then only falls. They also add a
                                             // ring of 32: 16 directions, each fired as type 0 and
@@ -3466,7 +3461,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // bossMoving is only set in this method, on every
                                                 // frame this core moves.
                                                 bossMoving = true;
-                                                if (bossPartY[part] >= bossPartHeight[part] / 2 + 0) {
+                                                if (bossPartY[part] >= bossPartHeight[part] / 2) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 continue;
@@ -3585,7 +3580,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         switch (bossPartMove[part]) {
                                             case 0:
                                                 bossPartY[part]++;
-                                                if (bossPartY[part] >= bossPartHeight[part] / 2 + 0) {
+                                                if (bossPartY[part] >= bossPartHeight[part] / 2) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 break;
@@ -3729,7 +3724,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         switch (bossPartMove[part]) {
                                             case 0:
                                                 bossPartY[part] += 4;
-                                                if (bossPartY[part] >= (bossPartHeight[part] >> 1) + 0) {
+                                                if (bossPartY[part] >= (bossPartHeight[part] >> 1)) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 continue;
@@ -3926,7 +3921,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         switch (bossPartMove[part]) {
                                             case 0:
                                                 bossPartY[part] += 4;
-                                                if (bossPartY[part] >= (bossPartHeight[part] >> 1) + 0) {
+                                                if (bossPartY[part] >= (bossPartHeight[part] >> 1)) {
                                                     bossPartMove[part] = 1;
                                                 }
                                                 break;
@@ -4313,7 +4308,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         bossPartAim[part] = 0;
                                         targetVisible = false;
                                     }
-                                    if (bossPartHealth[part] < bossMaxHealth / 4 * 1 && bossPartTick[part] < 3000) {
+                                    if (bossPartHealth[part] < bossMaxHealth / 4 && bossPartTick[part] < 3000) {
                                         bossPartTick[part] = 3000;
                                         bossPartAim[part] = 0;
                                         targetVisible = false;
@@ -4560,7 +4555,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                         } else if ((enemyState[i] & 1) == 0) {
                                             enemyX[i] -= 2;
-                                            if (enemyX[i] <= 0 + enemyWidth[i] / 2) {
+                                            if (enemyX[i] <= enemyWidth[i] / 2) {
                                                 enemyState[i]++;
                                             }
                                         }
@@ -4682,7 +4677,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                         } else if ((enemyState[i] & 1) == 0) {
                                             enemyX[i] -= 2;
-                                            if (enemyX[i] <= 0 + enemyWidth[i] / 2) {
+                                            if (enemyX[i] <= enemyWidth[i] / 2) {
                                                 enemyState[i]++;
                                             }
                                         }
@@ -4820,7 +4815,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (bossImages[13] != null) {
                                     bossImages[13] = null;
                                 }
-                            } else if (stage == 4) {}
+                            }
                             System.gc();
                             // Only after the final boss's escort dies does update go to state 9.
                             // Any other clear goes to state 15.
@@ -4848,7 +4843,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    // GameCanvas - Main Game Panel
     /**
      * These must stay in ascending order, because addScore only ever checks the next unreached
      * entry.
@@ -5397,26 +5391,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_TITLE: // '\002'
+			case STATE_TITLE:
 				if (!inGame) {
 					// Without the in-game menu the title list has five entries, 0-4. With inGame
 					// it gains a resume entry at 0, which shifts the rest to 0-5.
 					switch (menuIndex) {
-					case 0: // '\0'
+					case 0:
 						startLevel();
 						setScreen(STATE_GAME);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						recordCount = 3;
 						setScreen(STATE_HELP);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						setScreen(STATE_ABOUT);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						musicOn = !musicOn;
 						if (!musicOn) {
 							try {
@@ -5434,7 +5428,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						try {
 							midlet.destroyApp(false);
 							midlet.notifyDestroyed();
@@ -5444,25 +5438,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					}
 				} else {
 					switch (menuIndex) {
-					case 0: // '\0'
+					case 0:
 						setScreen(STATE_PLAYING);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						setScreen(STATE_GAME);
 						startLevel();
 						break;
 
-					case 2: // '\002'
+					case 2:
 						recordCount = 3;
 						setScreen(STATE_HELP);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						setScreen(STATE_ABOUT);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						musicOn = !musicOn;
 						if (!musicOn) {
 							try {
@@ -5478,7 +5472,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						try {
 							midlet.destroyApp(false);
 							midlet.notifyDestroyed();
@@ -5489,7 +5483,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_PLAYING: // '\b'
+			case STATE_PLAYING:
 				// When gameOverPending is set, the command key does nothing here. Otherwise it opens
 				// the title screen as the in-game menu, with inGame set.
 				if (!gameOverPending) {
@@ -5501,7 +5495,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_ALL_CLEAR: // '\t'
+			case STATE_ALL_CLEAR:
 				if (paused) {
 					paused = false;
 				}
@@ -5509,7 +5503,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_HELP: // '\n'
+			case STATE_HELP:
 				// The help pages cycle 0, 1, 2 and back to 0.
 				if (helpPage <= 1) {
 					helpPage++;
@@ -5519,7 +5513,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_GAMEOVER: // '\r'
+			case STATE_GAMEOVER:
 				// If difficulty is 1, a game over sends play into one more stage and raises
 				// difficulty. The next game over therefore saves the score. startLevel sets
 				// difficulty to 1 only when optionFlags[0] is set.
@@ -5533,12 +5527,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_RANKING: // '\016'
+			case STATE_RANKING:
 				saveHiScore();
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_STAGE_CLEAR: // '\017'
+			case STATE_STAGE_CLEAR:
 				// Once stage reaches 5, the stage info screen leads to STATE_GAMEOVER
 				// instead of another stage.
 				if (stage >= 5) {
@@ -5557,18 +5551,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_ENDING: // '\004'
-			case STATE_ABOUT: // '\005'
+			case STATE_ENDING:
+			case STATE_ABOUT:
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_PLAYING: // '\b'
+			case STATE_PLAYING:
 				if (!gameOverPending) {
 					paused = !paused;
 				}
 				break;
 
-			case STATE_HELP: // '\n'
+			case STATE_HELP:
 				setScreen(STATE_TITLE);
 				break;
 			}
@@ -5580,24 +5574,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_TITLE: // '\002'
+			case STATE_TITLE:
 				if (!inGame) {
 					switch (menuIndex) {
-					case 0: // '\0'
+					case 0:
 						startLevel();
 						setScreen(STATE_GAME);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						recordCount = 3;
 						setScreen(STATE_HELP);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						setScreen(STATE_ABOUT);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						musicOn = !musicOn;
 						if (!musicOn) {
 							try {
@@ -5617,7 +5611,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						try {
 							midlet.destroyApp(false);
 							midlet.notifyDestroyed();
@@ -5627,25 +5621,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					}
 				} else {
 					switch (menuIndex) {
-					case 0: // '\0'
+					case 0:
 						setScreen(STATE_PLAYING);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						startLevel();
 						setScreen(STATE_GAME);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						recordCount = 3;
 						setScreen(STATE_HELP);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						setScreen(STATE_ABOUT);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						musicOn = !musicOn;
 						if (!musicOn) {
 							try {
@@ -5663,7 +5657,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						try {
 							midlet.destroyApp(false);
 							midlet.notifyDestroyed();
@@ -5674,7 +5668,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_PLAYING: // '\b'
+			case STATE_PLAYING:
 				// Each call while the center key is held adds one to the charge, capped at 15.
 				// Only a charge that reached 15 sets fireBlocked.
 				if (playerAlive) {
@@ -5687,7 +5681,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_ALL_CLEAR: // '\t'
+			case STATE_ALL_CLEAR:
 				if (paused) {
 					paused = false;
 				}
@@ -5695,7 +5689,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				setScreen(STATE_TITLE);
 				break;
 
-			case STATE_STAGE_CLEAR: // '\017'
+			case STATE_STAGE_CLEAR:
 				if (stage >= 5) {
 					setScreen(STATE_GAMEOVER);
 				} else {
@@ -5709,7 +5703,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if (!centerHeld) {
 			aimActive = false;
 			if (fireBlocked) {
-				aimActive = false;
 				fireBlocked = false;
 				chargeTime = 0;
 				chargedShotActive = true;
@@ -5717,14 +5710,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		}
 		if (upPressed) {
 			switch (gameState) {
-			case STATE_LOADING: // '\003'
+			case STATE_LOADING:
 				if (menuIndex > 0) {
 					menuIndex--;
 				}
 				break;
 
-			case STATE_ENDING: // '\004'
-			case STATE_ALL_CLEAR: // '\t'
+			case STATE_ENDING:
+			case STATE_ALL_CLEAR:
 				if (menuIndex > 0) {
 					menuIndex--;
 				}
@@ -5739,13 +5732,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_LOADING: // '\003'
+			case STATE_LOADING:
 				if (menuIndex < 3) {
 					menuIndex++;
 				}
 				break;
 
-			case STATE_ENDING: // '\004'
+			case STATE_ENDING:
 				// Down wraps from 2 to 0, so menuIndex stays within 0-2 on these screens.
 				if (menuIndex == 2) {
 					menuIndex = 0;
@@ -5755,7 +5748,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_ALL_CLEAR: // '\t'
+			case STATE_ALL_CLEAR:
 				if (menuIndex == 2) {
 					menuIndex = 0;
 				} else
@@ -5771,8 +5764,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_TITLE: // '\002'
-			case STATE_PLAYING: // '\b'
+			case STATE_TITLE:
+			case STATE_PLAYING:
 				if (!inGame) {
 					// Up wraps from the top entry to the last one: 4 for the title list, 5 for the
 					// in-game menu.
@@ -5791,7 +5784,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_CLEAR: // '\017'
+			case STATE_STAGE_CLEAR:
 				if (menuIndex == 0) {
 					menuIndex = 3;
 				} else
@@ -5807,7 +5800,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			default:
 				break;
 
-			case STATE_TITLE: // '\002'
+			case STATE_TITLE:
 				if (!inGame) {
 					if (menuIndex == 4) {
 						menuIndex = 0;
@@ -5824,7 +5817,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 
-			case STATE_STAGE_CLEAR: // '\017'
+			case STATE_STAGE_CLEAR:
 				// The stage info menu wraps over entries 0-3.
 				if (menuIndex == 3) {
 					menuIndex = 0;
@@ -5840,7 +5833,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		default:
 			break;
 
-		case STATE_PLAYING: // '\b'
+		case STATE_PLAYING:
 			if (playerAlive) {
 				// Diagonal keys first, then the four single directions
 				if (0 != (keyMask & 0x20000)) {
