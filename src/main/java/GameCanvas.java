@@ -659,7 +659,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.fillRect((getWidth() - cpImage.getWidth()) / 2 + 1, (getHeight() - cpImage.getHeight()) / 2 + cpImage.getHeight() + 11, (loadStep - 6) * 99 / 16 + 1, 6);
         g.setColor(0xFFFFFF);
         break;
-      case 2:
+      case STATE_TITLE:
         try {
           // Each title image is loaded on the first paint of the menu and kept. If loading throws,
           // the field stays null and the next paint tries again.
@@ -743,7 +743,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           g.drawRegion(menuArrowsImage, 8, 0, 8, 13, 0, (screenWidth - 53) / 2 + 53 + 1 + 3, screenHeight - 30 - 10, Graphics.LEFT | Graphics.TOP);
         }
         break;
-      case 5:
+      case STATE_ABOUT:
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -790,10 +790,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
           spImage = null;
           cpImage = null;
           System.gc();
-          setScreen(2);
+          setScreen(STATE_TITLE);
         }
         break;
-      case 7:
+      case STATE_STAGE_LOADING:
         g.setColor(0);
         g.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
         g.setColor(0x808080);
@@ -825,7 +825,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             6);
         g.setColor(0xffffff);
         break;
-      case 8:
+      case STATE_PLAYING:
         if (!paused) {
           g.setColor(255, 255, 255);
           g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1862,7 +1862,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.setColor(255);
         g.drawString("暂停游戏，右软键返回", screenWidth / 2, screenHeight / 2 - 8, Graphics.TOP | Graphics.HCENTER);
         break;
-      case 9:
+      case STATE_ALL_CLEAR:
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0x808080);
@@ -1879,7 +1879,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             screenHeight / 2,
             Graphics.TOP | Graphics.HCENTER);
         break;
-      case 10:
+      case STATE_HELP:
         g.setColor(0);
         g.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
         // Each page must hold exactly 6 strings because the loop below reads 6. A helpPage outside
@@ -1920,7 +1920,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
               Graphics.LEFT | Graphics.TOP);
         }
         break;
-      case 15:
+      case STATE_STAGE_CLEAR:
         g.setColor(0);
         g.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
         g.setColor(255);
@@ -2215,7 +2215,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             System.gc();
                             // Leaves for state 2 here. loadStep is still incremented below and
                             // ends at 23.
-                            setScreen(2);
+                            setScreen(STATE_TITLE);
                         }
                     }
                     // Reached only when every load in this step succeeded.
@@ -2228,10 +2228,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // 20 frames of splash, then state 2.
                 splashTimer++;
                 if (splashTimer >= 20) {
-                    setScreen(2);
+                    setScreen(STATE_TITLE);
                 }
                 break;
-            case 7:
+            case STATE_STAGE_LOADING:
                 try {
                     if (loadStep != 0) {
                         // Steps 1 to 22 run the null-guarded slicing, and step 23 hands over to
@@ -2309,7 +2309,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         } else {
                             // Reached at step 23. A stage outside 1 to 4 gets no background slice.
-                            setScreen(8);
+                            setScreen(STATE_PLAYING);
                         }
                     }
                     loadStep++;
@@ -2317,7 +2317,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 } catch (Exception e) {
                     break;
                 }
-            case 8:
+            case STATE_PLAYING:
                 // While paused, nothing in the frame advances, including timers.
                 if (!paused) {
                     // Death sequence. Once deathTimer passes 14, 15 frames after death, the player
@@ -2669,7 +2669,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     // bomb: clears all enemy bullets and damages everything on screen
-                    if (gameState == 8 && bombCount >= 0 && playerAlive && bombReady && bombRequested) {
+                    if (gameState == STATE_PLAYING && bombCount >= 0 && playerAlive && bombReady && bombRequested) {
                         for (int i = 0; i < 100; i++) {
                             if (bulletActive[i]) {
                                 bulletActive[i] = false;
@@ -4821,10 +4821,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // Any other clear goes to state 15.
                             if (allBossesDefeated) {
                                 inGame = false;
-                                setScreen(9);
+                                setScreen(STATE_ALL_CLEAR);
                                 break;
                             }
-                            setScreen(15);
+                            setScreen(STATE_STAGE_CLEAR);
                         }
                         break;
                     }
@@ -4833,7 +4833,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // before saveHiScore runs.
                     if (gameOverTimer >= 50) {
                         inGame = false;
-                        setScreen(2);
+                        setScreen(STATE_TITLE);
                         saveHiScore();
                     }
                 }
@@ -5352,7 +5352,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	private static final int STATE_TITLE    = 2;
 	private static final int STATE_ABOUT = 5;
 	private static final int STATE_HELP     = 10;
-	private static final int STATE_GAME     = 7;
+	private static final int STATE_STAGE_LOADING = 7;
 	private static final int STATE_GAMEOVER = 13;
 	private static final int STATE_PLAYING  = 8;
 	private static final int STATE_STAGE_CLEAR = 15;
@@ -5398,7 +5398,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					switch (menuIndex) {
 					case 0:
 						startLevel();
-						setScreen(STATE_GAME);
+						setScreen(STATE_STAGE_LOADING);
 						break;
 
 					case 1:
@@ -5443,7 +5443,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 						break;
 
 					case 1:
-						setScreen(STATE_GAME);
+						setScreen(STATE_STAGE_LOADING);
 						startLevel();
 						break;
 
@@ -5520,7 +5520,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				if (difficulty == 1) {
 					nextStage();
 					difficulty++;
-					setScreen(STATE_GAME);
+					setScreen(STATE_STAGE_LOADING);
 				} else {
 					saveHiScore();
 					setScreen(STATE_TITLE);
@@ -5533,13 +5533,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 
 			case STATE_STAGE_CLEAR:
-				// Once stage reaches 5, the stage info screen leads to STATE_GAMEOVER
+				// Once stage reaches 5, the stage clear screen leads to STATE_GAMEOVER
 				// instead of another stage.
 				if (stage >= 5) {
 					setScreen(STATE_GAMEOVER);
 				} else {
 					nextStage();
-					setScreen(STATE_GAME);
+					setScreen(STATE_STAGE_LOADING);
 				}
 				break;
 			}
@@ -5579,7 +5579,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					switch (menuIndex) {
 					case 0:
 						startLevel();
-						setScreen(STATE_GAME);
+						setScreen(STATE_STAGE_LOADING);
 						break;
 
 					case 1:
@@ -5627,7 +5627,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 					case 1:
 						startLevel();
-						setScreen(STATE_GAME);
+						setScreen(STATE_STAGE_LOADING);
 						break;
 
 					case 2:
@@ -5694,7 +5694,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					setScreen(STATE_GAMEOVER);
 				} else {
 					nextStage();
-					setScreen(STATE_GAME);
+					setScreen(STATE_STAGE_LOADING);
 				}
 				break;
 			}
@@ -5818,7 +5818,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 
 			case STATE_STAGE_CLEAR:
-				// The stage info menu wraps over entries 0-3.
+				// The stage clear menu wraps over entries 0-3.
 				if (menuIndex == 3) {
 					menuIndex = 0;
 				} else
@@ -6068,23 +6068,23 @@ public void setScreen(int id) {
            case 1: 
               splashTimer = 0;
               break;  
-           case 2: 
+           case STATE_TITLE: 
               gameOverTimer = 0;
               System.gc();
               break; 
-           case 7: 
+           case STATE_STAGE_LOADING: 
               // Drop the bossImages references before gc so their images can be reclaimed.
               for (int i = 0; i < bossImages.length; i++)
                   bossImages[i] = null;
               System.gc();
               break;  
-           case 8: 
+           case STATE_PLAYING: 
               if (optionFlags[1]) 
                   frameDelayMs = 100; 
               else 
                   frameDelayMs = 150; 
               break;  
-           case 10: 
+           case STATE_HELP: 
               helpPage = 0;
               break; 
            case 12: 
@@ -6320,23 +6320,23 @@ public void setScreen(int id) {
      */
     public void updateLabels() {
         switch (gameState) {
-           case 3:
-           case 4:
+           case STATE_LOADING:
+           case STATE_ENDING:
            case 6:
-           case 9:
+           case STATE_ALL_CLEAR:
               leftSoftLabel = "返回";
               break;
-           case 8: 
+           case STATE_PLAYING: 
               leftSoftLabel = "";
               break; 
-           case 10: 
+           case STATE_HELP: 
               leftSoftLabel = "翻页";
               break;
-           case 13: 
-           case 14: 
+           case STATE_GAMEOVER: 
+           case STATE_RANKING: 
               leftSoftLabel = "";
               break; 
-           case 15: 
+           case STATE_STAGE_CLEAR: 
               leftSoftLabel = "开始";
               break;
            case 16: 
@@ -6351,10 +6351,10 @@ public void setScreen(int id) {
               break;      
         }
         switch (gameState) {
-           case 3:
-           case 4:
-           case 5:
-           case 10:
+           case STATE_LOADING:
+           case STATE_ENDING:
+           case STATE_ABOUT:
+           case STATE_HELP:
               rightSoftLabel = "后退";
               break;
            case 21:
