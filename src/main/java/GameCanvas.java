@@ -18,8 +18,13 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
-// The game canvas: its fields and the constructor, which sets up the screen size, the midi music,
-// the flag arrays and the game thread.
+/**
+ * The game canvas. Draws each game screen and its sprites, and runs the loop that drives the
+ * periodic updates. It keeps its state mostly in static fields, and input arrives as flags that
+ * updateState consumes once per call. Entities live in parallel fixed-size arrays indexed by slot: 30
+ * player shots, 30 enemies, 30 power items, 100 enemy bullets and 5 boss parts. A slot is free
+ * when its active flag is false or its type is 0.
+ */
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public boolean firing;
 
@@ -416,7 +421,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             smallShotToggleA[slot] = true;
         }
 
-        bombReady = false;
+        bombBlastActive = false;
         this.display = null;
         gameThread = null;
         random = new Random();
@@ -443,10 +448,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         updateLabels();
     }
 
-    /**
-     * Main game canvas. Draws each game screen and its sprites, and runs the loop that drives the
-     * periodic updates.
-     */
   // Selects the alternate sprites of the first boss part in stage 4
   public boolean coreAttacking = false;
   // Selects the alternate sprites of the second boss part in stage 4
@@ -552,7 +553,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   // Remaining bombs
   public byte bombCount = 1;
   // Whether the bomb blast is running
-  public boolean bombReady;
+  public boolean bombBlastActive;
   // Scrolling background per stage
   public Image[] stageBackgrounds = new Image[4];
   // Current screen shown by paint
@@ -882,7 +883,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
           }
           // Bomb blast: two waves of sprites flying outwards
-          if (bombReady && !gameOverPending) {
+          if (bombBlastActive && !gameOverPending) {
             bombRequested = false;
             // bombBlastTick counts blast ticks. The first wave draws on ticks 1 to 29 and the second
             // on ticks 5 to 35, and the blast ends once the count passes 37. bombBlastTick,
@@ -1019,7 +1020,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
               bombUpRightX[1] = bombDownRightX[1] = bombRightX[1] = bombRightX[1] + 8;
             }
             if (bombBlastTick > 37) {
-              bombReady = false;
+              bombBlastActive = false;
             }
           }
           // During the boss fight only boss parts are drawn, and the enemy list below is skipped.
@@ -1984,11 +1985,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
   public void commandAction(Command c, Displayable s) {}
 
-    /**
-     * Game screen and per-frame logic. Entities live in parallel fixed-size arrays indexed by slot: 30
-     * player shots, 30 enemies, 30 power items, 100 enemy bullets and 5 boss parts. A slot is free
-     * when its active flag is false or its type is 0.
-     */
     public boolean allBossesDefeated;
     public boolean escortDestroyed;
     public boolean powerMaxed;
@@ -2669,7 +2665,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     // bomb: clears all enemy bullets and damages everything on screen
-                    if (gameState == STATE_PLAYING && bombCount >= 0 && playerAlive && bombReady && bombRequested) {
+                    if (gameState == STATE_PLAYING && bombCount >= 0 && playerAlive && bombBlastActive && bombRequested) {
                         for (int i = 0; i < 100; i++) {
                             if (bulletActive[i]) {
                                 bulletActive[i] = false;
@@ -2873,7 +2869,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     bulletY[i] += bulletVelY[i];
                                     if (bulletType[i] <= 2) {
                                         bulletVelY[i]++;
-                                    } else if (bulletType[i] == 8 && ++bombTimer[i] >= 5) {
+                                    } else if (bulletType[i] == 8 && ++bulletTimer[i] >= 5) {
                                         bulletActive[i] = false;
                                     }
                                     // Freed 10 px outside the screen on any side, since -100
@@ -4850,7 +4846,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final int[] scoreThresholds = { 50000, 100000, 200000, 300000, 500000, 1000000 };
     public static int direction;
     public static int[] cannonHitTimer = new int[5];
-    public static int[] bombTimer = new int[100];
+    public static int[] bulletTimer = new int[100];
     public static int hiScore = 0;
     public static int nextScoreIndex = 0;
     public static int enemiesSpawned = 0;
@@ -4984,7 +4980,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
     
     public void addEnemyBullet(int type, int x, int y, int velX, int velY) {
-        // When all 100 bomb slots are in use, the bomb is silently dropped.
+        // When all 100 bullet slots are in use, the bullet is silently dropped.
         for (int i = 0; i < 100; ++i) {
             if (!bulletActive[i]) {
                 bulletActive[i] = true;
@@ -4995,7 +4991,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 bulletY[i] = y * 10;
                 bulletVelX[i] = velX;
                 bulletVelY[i] = velY;
-                bombTimer[i] = 0;
+                bulletTimer[i] = 0;
                 break;
             }
         }
@@ -5345,10 +5341,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         GameCanvas.bossMaxHealth = GameCanvas.bossPartHealth[0];
     }
 
-    /**
-     * This is the game screen. It keeps its state mostly in static fields, and input arrives as flags
-     * that updateState consumes once per call.
-     */
 	private static final int STATE_TITLE    = 2;
 	private static final int STATE_ABOUT = 5;
 	private static final int STATE_HELP     = 10;
@@ -5989,7 +5981,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		stageCleared = false;
 		playerAlive = true;
 		allBossesDefeated = false;
-		bombReady = false;
+		bombBlastActive = false;
 		bonusActive = false;
 		coinCount = 0;
 		playerX = screenWidth / 2;
@@ -6177,7 +6169,7 @@ public void setScreen(int id) {
            // For example, bombUpY works out to playerY and bombDownRightX to playerX - 32.
            if (playerAlive && bombCount >= 1) {
               bombRequested = true;
-              bombReady = true;
+              bombBlastActive = true;
               bombCount--;
               bombUpX[0] = bombUpX[1] = playerX - 18;
               bombUpY[0] = bombUpY[1] = playerY - 30 + 30;

@@ -180,17 +180,17 @@ public class PlayTest {
         game.enemyHealth[k] = 60;
         Host.press(Canvas.KEY_NUM0);
         assertEquals(1, game.bombCount);
-        assertTrue(game.bombReady);
+        assertTrue(game.bombBlastActive);
         assertEquals("heavy damage", 10, GameCanvas.enemyHealth[k]);
         assertEquals("bullets cleared", 0, count(GameCanvas.bulletActive));
         Host.frames(40);
-        assertFalse("the blast is over", game.bombReady);
+        assertFalse("the blast is over", game.bombBlastActive);
         Host.press(Canvas.KEY_NUM0);
         Host.frames(40);
         assertEquals(0, game.bombCount);
         Host.press(Canvas.KEY_NUM0);
         assertEquals(0, game.bombCount);
-        assertFalse("no bomb left", game.bombReady);
+        assertFalse("no bomb left", game.bombBlastActive);
     }
 
     @Test
